@@ -1,0 +1,228 @@
+package net.youmi.android.spotad;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Entry point for spot ads. init stores settings once, and every show checks permissions and a
+ * request time first.
+ */
+public class AdManager {
+
+	// The possible application layouts
+	/**
+	 * Ad format : show the landscape Ad
+	 */
+	public static int Landscape = 1;
+
+	/**
+	 * Ad format : show the portrait Ad
+	 */
+	public static int Portrait = 2;
+
+	/**
+	 * Ad format : show both the landscape and portrait Ad
+	 */
+	public static int BOTH = 3;
+
+	/**
+	 * Set once init succeeds; later init calls then do nothing.
+	 */
+	private static boolean c = false;
+
+	/**
+	 * When no ad is shown, a non-null listener is told at once, but not when permissions are
+	 * missing.
+	 */
+	public static void ShowAd(Activity context, AdActivityListener adActivityListener) {
+		long now = System.currentTimeMillis();
+		long customePolicyRequestTime = aw.c();
+		// Run time is recorded on every permitted call, even one that is then rejected.
+		if (AdManager.a((Context) context)) {
+			a(context);
+			// A stored time later than now rejects this request.
+			if (customePolicyRequestTime > now) {
+				m.a("请求频率过快!");
+				if(adActivityListener != null)
+					adActivityListener.onAdActivityFinished();
+			}else{
+				// Clears any listener left from an earlier show so it is not notified again.
+				AdManager.a = null;
+				i spotAd = z.a(context);
+				if(spotAd == null){
+					// 本地没广告或者广告条件不符合
+					z.a(context, 3, null);
+					if(adActivityListener != null){
+						try{
+							adActivityListener.onAdActivityFinished();
+						}catch (Exception e) {
+							m.a("", e);
+						}
+					}
+				}else{
+					try{
+						int currentAdFormat = spotAd.i();
+						int displayFormat = h.a(context);
+						boolean canShow = false;
+						// A mismatched format can still be shown only when the ad's format is 3
+						// (BOTH).
+						if(currentAdFormat != displayFormat) {
+							if(currentAdFormat == 3)
+								//Ok, I can display both BOTH format ad in any case
+								canShow = z.a(context, spotAd, displayFormat);
+						}
+						else
+							canShow = z.a(context, spotAd, displayFormat);
+
+						if(canShow){
+							spotAd.a(displayFormat);
+
+							m.a("begin to show adActivity");
+							if (adActivityListener != null){
+								// The listener stays in the static field a until AdActivity
+								// notifies it.
+								AdManager.a = adActivityListener;
+							}
+							z.a(spotAd);
+
+							Intent it = new Intent(context, AdActivity.class);
+							// Marks the intent as type 2, so AdActivity shows the current spot ad.
+							AdActivity.a(it);
+							context.startActivity(it);
+						}else{
+							z.a(context, 3, null);
+							if(adActivityListener != null){
+								adActivityListener.onAdActivityFinished();
+							}
+						}
+					}catch (Exception e) {
+						m.a("", e);
+					}
+				}
+			}
+		} else {
+			m.d("please check for permission!");
+		}
+	}
+
+	/**
+	 * A null or blank appid or appSecret returns early and leaves c false, so a later call can
+	 * retry. An unknown orientation falls back to BOTH.
+	 */
+	public static void init(String appid, String appSecret, int animDur, int timeout, int orientation, int animTrans, float wallpaperLoadingPercentage, boolean testMode) {
+		if (!c) {
+			m.a("start up app");
+
+			if (appid == null){
+				m.d("appid is null");
+				return;
+			}else{
+				appid = appid.trim();
+				if (appid.length() == 0) {
+					m.d("appid is null");
+					return;
+				}
+			}
+			if (appSecret == null) {
+				m.d("app secret is null");
+				return;
+			}else{
+				appSecret = appSecret.trim();
+				if(appSecret.length() == 0){
+					m.d("app secret is null");
+					return;
+				}
+			}
+
+			if (orientation != AdManager.Portrait && orientation != AdManager.Landscape && orientation != AdManager.BOTH){
+				orientation = AdManager.BOTH;
+			}
+
+			ap.a(appid);
+			ap.b(appSecret);
+
+			ap.a(timeout, animDur);
+
+			ap.b(orientation);
+
+			ap.a(animTrans);
+
+			ap.a(wallpaperLoadingPercentage);
+
+			ap.a(testMode);
+			
+			m.b("App ID is set to " + appid);	
+			c = true;
+		}
+	}
+
+	// logs the app's run time
+	static void a(Activity context) {
+		try {
+			int currentTaskID = context.getTaskId();
+			m.a("task id:" + currentTaskID);
+			int historicalTaskID = aw.d();
+			if (historicalTaskID > 0){
+				// a task id was recorded before
+				if (currentTaskID == historicalTaskID){
+					// same task as the recorded one
+					new Thread(new v(context)).start();
+				}else{
+					// another task than the recorded one
+					aw.a(currentTaskID);
+					new Thread(new s(context)).start();
+				}
+
+			}else{
+				// no task id recorded yet
+				aw.a(currentTaskID);
+				new Thread(new q(context)).start();
+			}
+		}catch (Exception e) {
+			m.a("AdManager.logAppRunTime", e);
+		}
+	}
+
+
+
+	public static void onCloseApp(Activity context){
+		AdManager.a(context);
+	}
+
+
+	public static void onStartApp(Activity context){
+		AdManager.a(context);
+	}
+
+	static boolean b = false;
+	/**
+	 * Needs INTERNET, READ_PHONE_STATE and ACCESS_NETWORK_STATE, and stops at the first one
+	 * missing.
+	 */
+	static boolean a(Context context) {
+
+		if (!ba.a(context, "android.permission.INTERNET")) {
+			m.d("Cannot request an ad without Internet permissions!  Open manifest.xml and just before the final </manifest> tag add:  <uses-permission android:name=\"android.permission.INTERNET\" />");
+			return false;
+		}
+		if (!ba.a(context, "android.permission.READ_PHONE_STATE")) {
+			m.d("Cannot request an ad without READ_PHONE_STATE permissions!  Open manifest.xml and just before the final </manifest> tag add:  <uses-permission android:name=\"android.permission.READ_PHONE_STATE\" />");
+			return false;
+
+		}        
+
+		if (!ba.a(context, "android.permission.ACCESS_NETWORK_STATE")) {
+			m.d("Cannot request an ad without ACCESS_NETWORK_STATE permissions!  Open manifest.xml and just before the final </manifest> tag add:  <uses-permission android:name=\"android.permission.ACCESS_NETWORK_STATE\" />");
+			return false;
+		}
+
+		return true;
+	}
+
+
+	/**
+	 * Static, so the listener stays reachable until the next show clears it.
+	 */
+	static AdActivityListener a;
+}

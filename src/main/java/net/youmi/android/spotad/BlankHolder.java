@@ -1,0 +1,7 @@
+package net.youmi.android.spotad;
+
+/**
+ * Declares no fields or methods.
+ */
+class BlankHolder {
+}

@@ -1,0 +1,95 @@
+package net.youmi.android.spotad;
+
+import android.content.Context;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+class ContextFileUtil {
+
+	/**
+	 * Reads from the app's private files. Null means missing, unreadable, or available() reporting
+	 * zero bytes, so an empty file counts as absent.
+	 */
+	static InputStream readContextFile(Context context, String fileName) {
+		InputStream inputStream = null;
+		try {
+			inputStream = context.openFileInput(fileName);
+			if (inputStream != null && inputStream.available() > 0) {
+				AdLog.debug((new StringBuilder(
+						"ContextFileUtil.getFromContextFile ,inputStream is available:"))
+						.append(fileName).toString());
+			} else {
+				AdLog.debug((new StringBuilder(
+						"ContextFileUtil.getFromContextFile ,inputStream is not available:"))
+						.append(fileName).toString());
+				inputStream = null;
+			}
+		} catch (Exception exception) {
+			AdLog.debugThrowable("getFromContextFile", exception);
+			inputStream = null;
+		}
+		return inputStream;
+	}
+
+	/**
+	 * Input reporting zero available bytes is refused and nothing is written. Mode 0 is
+	 * MODE_PRIVATE, which replaces any existing file.
+	 */
+	static boolean writeContextFile(Context context, String fileName,
+			InputStream inputStream) {
+		try {
+			if (inputStream == null) {
+				AdLog.debugError((new StringBuilder(
+						"saveToContextFile:inputStream is null:"))
+						.append(fileName).toString());
+				return false;
+			}
+			if (inputStream.available() <= 0) {
+				AdLog.debugError((new StringBuilder(
+						"saveToContextFile:inputStream is not available:"))
+						.append(fileName).toString());
+				return false;
+			}
+			OutputStream fileOutputStream = context.openFileOutput(
+					fileName, 0);
+			if (fileOutputStream != null) {
+				AdLog.debug((new StringBuilder(
+						"saveToContextFile:openFileOutput is not null:"))
+						.append(fileName).toString());
+				byte buffer[] = new byte[1024];
+				do {
+					int i;
+					// A read of 0 or -1 ends the copy.
+					if ((i = inputStream.read(buffer, 0, buffer.length)) <= 0)
+						break;
+					fileOutputStream.write(buffer, 0, i);
+				} while (true);
+				// Both streams are closed here. Close errors are only logged, and the result is
+				// still true.
+				try {
+					inputStream.close();
+					AdLog.debug("saveToContextFile:close inputStream");
+				} catch (Exception exception1) {
+					AdLog.debugThrowable(
+							"saveToContextFile:close inputStream",
+							exception1);
+				}
+				try {
+					fileOutputStream.close();
+					AdLog.debug("saveToContextFile:close outputStream");
+				} catch (Exception exception) {
+					AdLog.debugThrowable(
+							"saveToContextFile:close outputStream", exception);
+				}
+				return true;
+			}
+			AdLog.debug((new StringBuilder(
+					"saveToContextFile:openFileOutput is null ，文件保存失败！:"))
+					.append(fileName).toString());
+		} catch (Exception exception2) {
+			AdLog.debugThrowable("saveToContextFile", exception2);
+		}
+		return false;
+	}
+}

@@ -1,0 +1,62 @@
+package net.youmi.android.spotad;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+class ProtocolHeader {
+
+
+	static String getVersion() {
+		return "3";
+	}
+
+	static String getExtra() {
+		return "";
+	}
+
+	static String getChannel() {
+		return "";
+	}
+
+	static String getLocale() {
+		return "";
+	}
+
+	static String getModel() {
+		return "";
+	}
+	
+	/**
+	 * Field widths in bytes: message type 1, key 1, flag 1, code 2.
+	 */
+	static void writeMessageType(ByteArrayOutputStream baos) throws IOException {
+		StreamWriter.writeValue(messageType, 1, baos);
+	}
+
+	static String getKey() {
+		return "";
+	}
+
+	static void writeKey(ByteArrayOutputStream baos) throws IOException {
+		StreamWriter.writeValue(0, 1, baos);
+	}
+
+	static String getSign() {
+		return "";
+	}
+
+	static void writeFlag(ByteArrayOutputStream baos) throws IOException {
+		StreamWriter.writeValue(1, 1, baos);
+	}
+
+	static String getNonce() {
+		return "";
+	}
+
+	static void writeCode(ByteArrayOutputStream baos) throws IOException {
+		// The code is always 101, written in two bytes.
+		StreamWriter.writeValue(101, 2, baos);
+	}
+
+	private static int messageType = 0;
+}

@@ -14,7 +14,7 @@ import android.view.WindowManager;
  */
 public class AdActivity extends Activity {
 	
-	i b;
+	SpotAd b;
 	
 	/**
 	 * Time in milliseconds when the ad view was set; -1 until then.
@@ -53,11 +53,11 @@ public class AdActivity extends Activity {
 	final void b() {
 		try{
 			if (AdManager.a != null) {
-				c.post(new l(this));
+				c.post(new FinishRunnable(this));
 			}
 			finish();
 		}catch (Exception e) {
-			m.a("", e);
+			YoumiLog.debugThrowable("", e);
 		}
 	}
 	
@@ -71,7 +71,7 @@ public class AdActivity extends Activity {
 			}
 			finish();
 		}catch (Exception e) {
-			m.a("", e);
+			YoumiLog.debugThrowable("", e);
 		}
 	}
 	/**
@@ -91,7 +91,7 @@ public class AdActivity extends Activity {
 					if (adString != null && adString.length() > 0) {
 						this.requestWindowFeature(Window.FEATURE_PROGRESS);
 						this.setProgressBarIndeterminate(false);
-						bn adView = new bn(this, adString);
+						WebAdView adView = new WebAdView(this, adString);
 						setContentView(adView);
 						return;
 					} else {
@@ -106,57 +106,57 @@ public class AdActivity extends Activity {
 			}
 			
 			// With no current spot ad, the listener is told and the activity closes.
-			final i spotAd = z.a();
+			final SpotAd spotAd = SpotAdManager.getCurrentAd();
 			if(spotAd == null){//Sanity check
-				m.c("currentShowSpotAd is null");
+				YoumiLog.debugError("currentShowSpotAd is null");
 				a();
 			} else {
 				b = spotAd;
-				m.a("currentShowSpotAd is not null");
+				YoumiLog.debug("currentShowSpotAd is not null");
 				
 				
 				//Create ad activity listener
-				n listener = new n(this);
+				AdActivityListener2 listener = new AdActivityListener2(this);
 				
 				// Types 5, 6 and 7 run full screen with no title, and type 8 gets a progress bar
 				// instead.
-				switch(spotAd.c()){
+				switch(spotAd.getAdType()){
 				case 5:
-					m.a("图片广告");
+					YoumiLog.debug("图片广告");
 					requestWindowFeature(Window.FEATURE_NO_TITLE);
 					getWindow().setFlags(
 							WindowManager.LayoutParams.FLAG_FULLSCREEN,
 							WindowManager.LayoutParams.FLAG_FULLSCREEN);
 					break;
 				case 6:
-					m.a("GIF广告");
+					YoumiLog.debug("GIF广告");
 					requestWindowFeature(Window.FEATURE_NO_TITLE);
 					getWindow().setFlags(
 							WindowManager.LayoutParams.FLAG_FULLSCREEN,
 							WindowManager.LayoutParams.FLAG_FULLSCREEN);
 					break;
 				case 7:
-					m.a("视频广告");
+					YoumiLog.debug("视频广告");
 					requestWindowFeature(Window.FEATURE_NO_TITLE);
 					getWindow().setFlags(
 							WindowManager.LayoutParams.FLAG_FULLSCREEN,
 							WindowManager.LayoutParams.FLAG_FULLSCREEN);
 					break;
 				case 8:
-					m.a("HTML广告");
+					YoumiLog.debug("HTML广告");
 					this.requestWindowFeature(Window.FEATURE_PROGRESS);
 					this.setProgressBarIndeterminate(false);
 					break;
 				}
 				//Create the specified view
-				bm adDisplayer = new bm(this,listener,spotAd);
+				SpotAdView adDisplayer = new SpotAdView(this,listener,spotAd);
 				a = System.currentTimeMillis();
 				
 				setContentView(adDisplayer);
 			}
 		}
 		catch (Exception e) {
-			m.a("AdActivity.onCreate", e);
+			YoumiLog.debugThrowable("AdActivity.onCreate", e);
 		}
 	}
 	

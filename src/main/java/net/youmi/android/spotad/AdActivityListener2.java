@@ -11,14 +11,14 @@ class AdActivityListener2 implements SpotAdListener {
 	}
 
 	@Override
-	public void onShowAdFailed(SpotAdView adView) {
+	public void onAdFailed(SpotAdView adView) {
 
 		YoumiLog.debug("spotAd onShowAdFailed");
-		activity.onAdFailed();
+		activity.a();
 	}
 
 	@Override
-	public void onClick(SpotAdView adView, SpotAd ad) {
+	public void onAdClick(SpotAdView adView, SpotAd ad) {
 		YoumiLog.debug("spotAd onClick");
 		try {
 			// Only an ad with a tracking URL opens a new AdActivity for that URL and starts the
@@ -29,7 +29,7 @@ class AdActivityListener2 implements SpotAdListener {
 				 */
 				Intent intent = new Intent();
 				intent.setClass(activity, AdActivity.class);
-				AdActivity.putUrl(intent, ad.getTrackUrl());
+				AdActivity.a(intent, ad.getTrackUrl());
 				activity.startActivity(intent);
 
 				new Thread(new ClickLogTask(this)).start();
@@ -50,6 +50,6 @@ class AdActivityListener2 implements SpotAdListener {
 		new Thread(new ShowLogTask(this)).start();
 
 		YoumiLog.debug("spotAd onFinishPlayAd");
-		activity.onPlayFinished();
+		activity.b();
 	}
 }

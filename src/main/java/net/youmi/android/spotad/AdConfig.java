@@ -78,27 +78,27 @@ class AdConfig {
 
     final static void writeMode(ByteArrayOutputStream outputStream)
             throws IOException {
-        StreamWriter.writeInt(mode, 1, outputStream);
+        StreamWriter.writeValue(mode, 1, outputStream);
     }
 
     static void writeFormat(ByteArrayOutputStream outputStream)
             throws IOException {
-        StreamWriter.writeInt(format, 1, outputStream);
+        StreamWriter.writeValue(format, 1, outputStream);
     }
 
     final static void writePercent(ByteArrayOutputStream outputStream)
             throws IOException {
-        StreamWriter.writeInt(percent, 2, outputStream);
+        StreamWriter.writeValue(percent, 2, outputStream);
     }
 
     static void writeMinLength(ByteArrayOutputStream outputStream)
             throws IOException {
-        StreamWriter.writeInt(minLength, 1, outputStream);
+        StreamWriter.writeValue(minLength, 1, outputStream);
     }
 
     static void writeMaxLength(ByteArrayOutputStream outputStream)
             throws IOException {
-        StreamWriter.writeInt(maxLength, 1, outputStream);
+        StreamWriter.writeValue(maxLength, 1, outputStream);
     }
 
     static String getEmptyValue() {

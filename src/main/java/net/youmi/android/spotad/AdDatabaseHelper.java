@@ -13,12 +13,12 @@ class AdDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		AdLog.debug("DataBase onCreate,begin");
+		YoumiLog.debug("DataBase onCreate,begin");
 		try {
 			db.execSQL("CREATE TABLE [spotAds] ([adid] VARCHAR NOT NULL ,   [adtype] INTEGER NOT NULL ,   [df] INTEGER NOT NULL ,   [loadtime] LONG NOT NULL ,   [keeptime] LONG NOT NULL ,  [e] VARCHAR NOT NULL, [tu] NVARCHAR NOT NULL , [v] NVARCHAR NULL , [lu]  NVARCHAR NULL, [pu]  NVARCHAR NULL, [csd] VARCHAR NOT NULL , [rsd] VARCHAR NOT NULL , [psec] INTEGER NOT NULL , [d]  NVARCHAR NULL)");
-			AdLog.debug("DataBase onCreate,end");
+			YoumiLog.debug("DataBase onCreate,end");
 		} catch (Exception exception) {
-			AdLog.debugThrowable("getSqLiteOpenHelper.onCreate", exception);
+			YoumiLog.debugThrowable("getSqLiteOpenHelper.onCreate", exception);
 		}
 	}
 

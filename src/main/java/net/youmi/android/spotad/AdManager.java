@@ -37,72 +37,72 @@ public class AdManager {
 	 */
 	public static void ShowAd(Activity context, AdActivityListener adActivityListener) {
 		long now = System.currentTimeMillis();
-		long customePolicyRequestTime = aw.c();
+		long customePolicyRequestTime = DeviceInfo.getNextRequestTime();
 		// Run time is recorded on every permitted call, even one that is then rejected.
 		if (AdManager.a((Context) context)) {
 			a(context);
 			// A stored time later than now rejects this request.
 			if (customePolicyRequestTime > now) {
-				m.a("请求频率过快!");
+				YoumiLog.debug("请求频率过快!");
 				if(adActivityListener != null)
 					adActivityListener.onAdActivityFinished();
 			}else{
 				// Clears any listener left from an earlier show so it is not notified again.
 				AdManager.a = null;
-				i spotAd = z.a(context);
+				SpotAd spotAd = SpotAdManager.getCachedSpotAd(context);
 				if(spotAd == null){
 					// 本地没广告或者广告条件不符合
-					z.a(context, 3, null);
+					SpotAdManager.prepareNextSpotAd(context, 3, null);
 					if(adActivityListener != null){
 						try{
 							adActivityListener.onAdActivityFinished();
 						}catch (Exception e) {
-							m.a("", e);
+							YoumiLog.debugThrowable("", e);
 						}
 					}
 				}else{
 					try{
-						int currentAdFormat = spotAd.i();
-						int displayFormat = h.a(context);
+						int currentAdFormat = spotAd.getDisplayFormat();
+						int displayFormat = DisplayAdmin.getOrientation(context);
 						boolean canShow = false;
 						// A mismatched format can still be shown only when the ad's format is 3
 						// (BOTH).
 						if(currentAdFormat != displayFormat) {
 							if(currentAdFormat == 3)
 								//Ok, I can display both BOTH format ad in any case
-								canShow = z.a(context, spotAd, displayFormat);
+								canShow = SpotAdManager.fillAdContent(context, spotAd, displayFormat);
 						}
 						else
-							canShow = z.a(context, spotAd, displayFormat);
+							canShow = SpotAdManager.fillAdContent(context, spotAd, displayFormat);
 
 						if(canShow){
-							spotAd.a(displayFormat);
+							spotAd.setOrientation(displayFormat);
 
-							m.a("begin to show adActivity");
+							YoumiLog.debug("begin to show adActivity");
 							if (adActivityListener != null){
 								// The listener stays in the static field a until AdActivity
 								// notifies it.
 								AdManager.a = adActivityListener;
 							}
-							z.a(spotAd);
+							SpotAdManager.setCurrentAd(spotAd);
 
 							Intent it = new Intent(context, AdActivity.class);
 							// Marks the intent as type 2, so AdActivity shows the current spot ad.
 							AdActivity.a(it);
 							context.startActivity(it);
 						}else{
-							z.a(context, 3, null);
+							SpotAdManager.prepareNextSpotAd(context, 3, null);
 							if(adActivityListener != null){
 								adActivityListener.onAdActivityFinished();
 							}
 						}
 					}catch (Exception e) {
-						m.a("", e);
+						YoumiLog.debugThrowable("", e);
 					}
 				}
 			}
 		} else {
-			m.d("please check for permission!");
+			YoumiLog.error("please check for permission!");
 		}
 	}
 
@@ -112,25 +112,25 @@ public class AdManager {
 	 */
 	public static void init(String appid, String appSecret, int animDur, int timeout, int orientation, int animTrans, float wallpaperLoadingPercentage, boolean testMode) {
 		if (!c) {
-			m.a("start up app");
+			YoumiLog.debug("start up app");
 
 			if (appid == null){
-				m.d("appid is null");
+				YoumiLog.error("appid is null");
 				return;
 			}else{
 				appid = appid.trim();
 				if (appid.length() == 0) {
-					m.d("appid is null");
+					YoumiLog.error("appid is null");
 					return;
 				}
 			}
 			if (appSecret == null) {
-				m.d("app secret is null");
+				YoumiLog.error("app secret is null");
 				return;
 			}else{
 				appSecret = appSecret.trim();
 				if(appSecret.length() == 0){
-					m.d("app secret is null");
+					YoumiLog.error("app secret is null");
 					return;
 				}
 			}
@@ -139,20 +139,20 @@ public class AdManager {
 				orientation = AdManager.BOTH;
 			}
 
-			ap.a(appid);
-			ap.b(appSecret);
+			AdConfig.setAppId(appid);
+			AdConfig.setSessionId(appSecret);
 
-			ap.a(timeout, animDur);
+			AdConfig.setLengthRange(timeout, animDur);
 
-			ap.b(orientation);
+			AdConfig.setFormat(orientation);
 
-			ap.a(animTrans);
+			AdConfig.setMode(animTrans);
 
-			ap.a(wallpaperLoadingPercentage);
+			AdConfig.setPercent(wallpaperLoadingPercentage);
 
-			ap.a(testMode);
+			AdConfig.setEnabled(testMode);
 			
-			m.b("App ID is set to " + appid);	
+			YoumiLog.info("App ID is set to " + appid);	
 			c = true;
 		}
 	}
@@ -161,26 +161,26 @@ public class AdManager {
 	static void a(Activity context) {
 		try {
 			int currentTaskID = context.getTaskId();
-			m.a("task id:" + currentTaskID);
-			int historicalTaskID = aw.d();
+			YoumiLog.debug("task id:" + currentTaskID);
+			int historicalTaskID = DeviceInfo.getTaskId();
 			if (historicalTaskID > 0){
 				// a task id was recorded before
 				if (currentTaskID == historicalTaskID){
 					// same task as the recorded one
-					new Thread(new v(context)).start();
+					new Thread(new RunTimeLogTask(context)).start();
 				}else{
 					// another task than the recorded one
-					aw.a(currentTaskID);
-					new Thread(new s(context)).start();
+					DeviceInfo.setTaskId(currentTaskID);
+					new Thread(new RunTimeLogTask(context)).start();
 				}
 
 			}else{
 				// no task id recorded yet
-				aw.a(currentTaskID);
-				new Thread(new q(context)).start();
+				DeviceInfo.setTaskId(currentTaskID);
+				new Thread(new RunTimeLogTask(context)).start();
 			}
 		}catch (Exception e) {
-			m.a("AdManager.logAppRunTime", e);
+			YoumiLog.debugThrowable("AdManager.logAppRunTime", e);
 		}
 	}
 
@@ -202,18 +202,18 @@ public class AdManager {
 	 */
 	static boolean a(Context context) {
 
-		if (!ba.a(context, "android.permission.INTERNET")) {
-			m.d("Cannot request an ad without Internet permissions!  Open manifest.xml and just before the final </manifest> tag add:  <uses-permission android:name=\"android.permission.INTERNET\" />");
+		if (!DeviceInfo.checkPermission(context, "android.permission.INTERNET")) {
+			YoumiLog.error("Cannot request an ad without Internet permissions!  Open manifest.xml and just before the final </manifest> tag add:  <uses-permission android:name=\"android.permission.INTERNET\" />");
 			return false;
 		}
-		if (!ba.a(context, "android.permission.READ_PHONE_STATE")) {
-			m.d("Cannot request an ad without READ_PHONE_STATE permissions!  Open manifest.xml and just before the final </manifest> tag add:  <uses-permission android:name=\"android.permission.READ_PHONE_STATE\" />");
+		if (!DeviceInfo.checkPermission(context, "android.permission.READ_PHONE_STATE")) {
+			YoumiLog.error("Cannot request an ad without READ_PHONE_STATE permissions!  Open manifest.xml and just before the final </manifest> tag add:  <uses-permission android:name=\"android.permission.READ_PHONE_STATE\" />");
 			return false;
 
 		}        
 
-		if (!ba.a(context, "android.permission.ACCESS_NETWORK_STATE")) {
-			m.d("Cannot request an ad without ACCESS_NETWORK_STATE permissions!  Open manifest.xml and just before the final </manifest> tag add:  <uses-permission android:name=\"android.permission.ACCESS_NETWORK_STATE\" />");
+		if (!DeviceInfo.checkPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
+			YoumiLog.error("Cannot request an ad without ACCESS_NETWORK_STATE permissions!  Open manifest.xml and just before the final </manifest> tag add:  <uses-permission android:name=\"android.permission.ACCESS_NETWORK_STATE\" />");
 			return false;
 		}
 

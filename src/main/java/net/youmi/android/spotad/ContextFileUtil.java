@@ -16,17 +16,17 @@ class ContextFileUtil {
 		try {
 			inputStream = context.openFileInput(fileName);
 			if (inputStream != null && inputStream.available() > 0) {
-				AdLog.debug((new StringBuilder(
+				YoumiLog.debug((new StringBuilder(
 						"ContextFileUtil.getFromContextFile ,inputStream is available:"))
 						.append(fileName).toString());
 			} else {
-				AdLog.debug((new StringBuilder(
+				YoumiLog.debug((new StringBuilder(
 						"ContextFileUtil.getFromContextFile ,inputStream is not available:"))
 						.append(fileName).toString());
 				inputStream = null;
 			}
 		} catch (Exception exception) {
-			AdLog.debugThrowable("getFromContextFile", exception);
+			YoumiLog.debugThrowable("getFromContextFile", exception);
 			inputStream = null;
 		}
 		return inputStream;
@@ -40,13 +40,13 @@ class ContextFileUtil {
 			InputStream inputStream) {
 		try {
 			if (inputStream == null) {
-				AdLog.debugError((new StringBuilder(
+				YoumiLog.debugError((new StringBuilder(
 						"saveToContextFile:inputStream is null:"))
 						.append(fileName).toString());
 				return false;
 			}
 			if (inputStream.available() <= 0) {
-				AdLog.debugError((new StringBuilder(
+				YoumiLog.debugError((new StringBuilder(
 						"saveToContextFile:inputStream is not available:"))
 						.append(fileName).toString());
 				return false;
@@ -54,7 +54,7 @@ class ContextFileUtil {
 			OutputStream fileOutputStream = context.openFileOutput(
 					fileName, 0);
 			if (fileOutputStream != null) {
-				AdLog.debug((new StringBuilder(
+				YoumiLog.debug((new StringBuilder(
 						"saveToContextFile:openFileOutput is not null:"))
 						.append(fileName).toString());
 				byte buffer[] = new byte[1024];
@@ -69,26 +69,26 @@ class ContextFileUtil {
 				// still true.
 				try {
 					inputStream.close();
-					AdLog.debug("saveToContextFile:close inputStream");
+					YoumiLog.debug("saveToContextFile:close inputStream");
 				} catch (Exception exception1) {
-					AdLog.debugThrowable(
+					YoumiLog.debugThrowable(
 							"saveToContextFile:close inputStream",
 							exception1);
 				}
 				try {
 					fileOutputStream.close();
-					AdLog.debug("saveToContextFile:close outputStream");
+					YoumiLog.debug("saveToContextFile:close outputStream");
 				} catch (Exception exception) {
-					AdLog.debugThrowable(
+					YoumiLog.debugThrowable(
 							"saveToContextFile:close outputStream", exception);
 				}
 				return true;
 			}
-			AdLog.debug((new StringBuilder(
+			YoumiLog.debug((new StringBuilder(
 					"saveToContextFile:openFileOutput is null ，文件保存失败！:"))
 					.append(fileName).toString());
 		} catch (Exception exception2) {
-			AdLog.debugThrowable("saveToContextFile", exception2);
+			YoumiLog.debugThrowable("saveToContextFile", exception2);
 		}
 		return false;
 	}

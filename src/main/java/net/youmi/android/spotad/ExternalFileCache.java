@@ -35,9 +35,9 @@ class ExternalFileCache {
 		cachePath = (new StringBuilder(String.valueOf(Environment
 				.getExternalStorageDirectory().toString()))).append("/")
 				.append(rootDirName).append("/").toString();
-		AdLog.debug((new StringBuilder("appCacheRootDirName:")).append(
+		YoumiLog.debug((new StringBuilder("appCacheRootDirName:")).append(
 				rootDirName).toString());
-		AdLog.debug((new StringBuilder("cacheStoreRootPath:")).append(
+		YoumiLog.debug((new StringBuilder("cacheStoreRootPath:")).append(
 				cachePath).toString());
 		maxSize = cacheMaxSize;
 		maxAgeMillis = cacheMaxAge;
@@ -46,7 +46,7 @@ class ExternalFileCache {
 			if (!cacheDir.exists())
 				cacheDir.mkdirs();
 		} catch (Exception exception) {
-			AdLog.debugThrowable(
+			YoumiLog.debugThrowable(
 					"YoumiExternalStorageFileCacheManager 构造函数:", exception);
 		}
 	}
@@ -112,20 +112,20 @@ class ExternalFileCache {
 				suffix = suffix.trim();
 			String fileName = (new StringBuilder(String.valueOf(CryptoUtil
 					.md5(httpUrl)))).append(suffix).toString();
-			AdLog.debug((new StringBuilder("md5 file name:")).append(
+			YoumiLog.debug((new StringBuilder("md5 file name:")).append(
 					fileName).toString());
 			// A hit returns the cached file stream, and the network is not touched.
 			InputStream inputStream = openCachedFile(fileName);
 			if (inputStream != null) {
-				AdLog.debug("file exist");
+				YoumiLog.debug("file exist");
 				return inputStream;
 			}
-			AdLog.debug("file no exist");
+			YoumiLog.debug("file no exist");
 			inputStream = ServerConnector.fetchStream(context, httpUrl);
 
 			// Returns null when the network fetch fails. Nothing is cached then.
 			if (inputStream == null) {
-				AdLog.debug("get file from internet failed,网络请求失败！");
+				YoumiLog.debug("get file from internet failed,网络请求失败！");
 				return inputStream;
 			}
 
@@ -137,17 +137,17 @@ class ExternalFileCache {
 				if (storeFileByName(fileName, inputStream))
 					inputStream = openCachedFile(fileName);
 				else
-					AdLog.debug("store file to cache failed");
+					YoumiLog.debug("store file to cache failed");
 			} else {
 				// With no mounted card, the network stream is returned without caching.
-				AdLog.debug((new StringBuilder("ExternalStorageState:"))
+				YoumiLog.debug((new StringBuilder("ExternalStorageState:"))
 						.append(Environment.getExternalStorageState()).toString());
 			}
 
 			return inputStream;
 
 		} catch (Exception exception) {
-			AdLog.errorThrowable("Acme sd卡读取类,getInputStreamByHttpUrl:",exception);
+			YoumiLog.errorThrowable("Acme sd卡读取类,getInputStreamByHttpUrl:",exception);
 		}
 		return null;
 	}
@@ -163,7 +163,7 @@ class ExternalFileCache {
 				return fileInputStream;
 			}
 		} catch (Exception exception) {
-			AdLog.errorThrowable("sd卡缓存读取类 getInputStreamByFile", exception);
+			YoumiLog.errorThrowable("sd卡缓存读取类 getInputStreamByFile", exception);
 		}
 		return null;
 	}
@@ -185,7 +185,7 @@ class ExternalFileCache {
 				return false;
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
 			byte buffer[] = new byte[1024];
-			AdLog.debug((new StringBuilder("store file:")).append(
+			YoumiLog.debug((new StringBuilder("store file:")).append(
 					file.getName()).toString());
 			do {
 				int i;
@@ -204,7 +204,7 @@ class ExternalFileCache {
 			}
 			return true;
 		} catch (Exception exception1) {
-			AdLog.errorThrowable("sd卡缓存读取类 storeFile", exception1);
+			YoumiLog.errorThrowable("sd卡缓存读取类 storeFile", exception1);
 		}
 		return false;
 	}
@@ -216,7 +216,7 @@ class ExternalFileCache {
 					inputStream);
 			return flag;
 		} catch (Exception exception) {
-			AdLog.errorThrowable("sd卡缓存读取类 storeFileByFileName", exception);
+			YoumiLog.errorThrowable("sd卡缓存读取类 storeFileByFileName", exception);
 		}
 		return false;
 	}
@@ -227,7 +227,7 @@ class ExternalFileCache {
 					String.valueOf(cachePath))).append(fileName).toString());
 			return inputStream;
 		} catch (Exception exception) {
-			AdLog.errorThrowable("sd卡缓存读取类 getInputStreamByFileName",
+			YoumiLog.errorThrowable("sd卡缓存读取类 getInputStreamByFileName",
 					exception);
 		}
 		return null;
@@ -241,7 +241,7 @@ class ExternalFileCache {
 			boolean flag = storeFile(new File(filePath), inputStream);
 			return flag;
 		} catch (Exception exception) {
-			AdLog.errorThrowable("sd卡缓存读取类 storeFileByFileFullPath",
+			YoumiLog.errorThrowable("sd卡缓存读取类 storeFileByFileFullPath",
 					exception);
 		}
 		return false;

@@ -14,7 +14,7 @@ class JsonUtil {
 			if (jsonObj != null && !jsonObj.isNull(key))
 				return jsonObj.getInt(key);
 		} catch (Exception exception) {
-			AdLog.debugThrowable("JsonUtil.getInt", exception);
+			YoumiLog.debugThrowable("JsonUtil.getInt", exception);
 		}
 		return defaultValue;
 	}
@@ -24,7 +24,7 @@ class JsonUtil {
 			if (jsonObj != null && !jsonObj.isNull(key))
 				return jsonObj.getLong(key);
 		} catch (Exception exception) {
-			AdLog.debugThrowable("JsonUtil.getInt", exception);
+			YoumiLog.debugThrowable("JsonUtil.getInt", exception);
 		}
 		return defaultValue;
 	}
@@ -40,7 +40,7 @@ class JsonUtil {
 					return value.trim();
 			}
 		} catch (Exception exception) {
-			AdLog.debugThrowable("JsonUtil.getString=>json object", exception);
+			YoumiLog.debugThrowable("JsonUtil.getString=>json object", exception);
 		}
 		return defaultValue;
 	}
@@ -52,7 +52,7 @@ class JsonUtil {
 				return jsonArray;
 			}
 		} catch (Exception exception) {
-			AdLog.debugThrowable("JsonUtil.getInt", exception);
+			YoumiLog.debugThrowable("JsonUtil.getInt", exception);
 		}
 		return defaultValue;
 	}
@@ -63,7 +63,7 @@ class JsonUtil {
 			if (jsonArray != null && jsonArray.length() > i && i > -1)
 				return jsonArray.getJSONObject(i);
 		} catch (Exception exception) {
-			AdLog.debugThrowable("JsonUtil.getInt=>json数组", exception);
+			YoumiLog.debugThrowable("JsonUtil.getInt=>json数组", exception);
 		}
 		return defaultValue;
 	}
@@ -75,7 +75,7 @@ class JsonUtil {
 				return subObject;
 			}
 		} catch (Exception exception) {
-			AdLog.debugThrowable("JsonUtil.getInt", exception);
+			YoumiLog.debugThrowable("JsonUtil.getInt", exception);
 		}
 		return defaultValue;
 	}

@@ -136,7 +136,7 @@ class LoadingView extends RelativeLayout {
 			}
 			progressImages[frameIndex].setImageBitmap(getProgressBitmap());
 		} catch (Exception e) {
-			AdLog.debugThrowable("YoumiSpotprogressView.forward", e);
+			YoumiLog.debugThrowable("YoumiSpotprogressView.forward", e);
 		}
 	}
 

@@ -13,7 +13,7 @@ class NegativeClickListener implements DialogInterface.OnClickListener
 
     public void onClick (DialogInterface dialog, int which)
     {
-        host.adView.controller.onCancel ();
+        host.adView.countdown.resume ();
         dialog.cancel ();
     }
 

@@ -11,10 +11,10 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         try {
-            if (host.adView.listener != null) {
-                host.adView.controller.onConfirm();
-                host.adView.listener.onAdClick(host.adView,
-                        host.adView.ad);
+            if (host.adView.callback != null) {
+                host.adView.countdown.stop();
+                host.adView.callback.onAdClick(host.adView,
+                        host.adView.adInfo);
             }
         } catch (Exception e) {
         }

@@ -17,7 +17,7 @@ class PropertiesUtil {
                 properties.load(inputStream);
             }
         } catch (Exception e) {
-            AdLog
+            YoumiLog
                     .debugThrowable("PropertiesUtil.getConfigProperties", e);
 
         }
@@ -27,29 +27,29 @@ class PropertiesUtil {
     static boolean saveProperties(Context context,
                                            Properties properties, String filename) {
         try {
-            AdLog
+            YoumiLog
                     .debug("PropertiesUtil.savePropertiesTofile:save file:"
                             + filename);
             OutputStream outputStream = context.openFileOutput(
                     filename, Context.MODE_PRIVATE);
             if (outputStream != null) {
-                AdLog.debug("outputStream from context is not null");
+                YoumiLog.debug("outputStream from context is not null");
                 properties.store(outputStream, null);
                 try {
                     outputStream.close();
                 } catch (Exception e2) {
                 }
-                AdLog.debug("savePropertiesToFile success");
+                YoumiLog.debug("savePropertiesToFile success");
                 return true;
             } else {
-                AdLog.debug("outputStream from context is null");
+                YoumiLog.debug("outputStream from context is null");
             }
         } catch (Exception e) {
-            AdLog
+            YoumiLog
                     .debugThrowable("PropertiesUtil.saveConfigProperties", e);
 
         }
-        AdLog.debug("PropertiesUtil.saveConfigProperties failed");
+        YoumiLog.debug("PropertiesUtil.saveConfigProperties failed");
         return false;
     }
 
@@ -59,7 +59,7 @@ class PropertiesUtil {
         try {
             result = properties.getProperty(key);
         } catch (Exception e) {
-            AdLog.debugThrowable("PropertiesUtil", e);
+            YoumiLog.debugThrowable("PropertiesUtil", e);
         }
         return result;
     }

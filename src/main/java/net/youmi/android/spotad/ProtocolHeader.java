@@ -6,23 +6,23 @@ import java.io.IOException;
 class ProtocolHeader {
 
 
-	static String getVersion() {
+	static String getProtocolVersion() {
 		return "3";
 	}
 
-	static String getExtra() {
+	static String getFirstExtra() {
 		return "";
 	}
 
-	static String getChannel() {
+	static String getSecondExtra() {
 		return "";
 	}
 
-	static String getLocale() {
+	static String getThirdExtra() {
 		return "";
 	}
 
-	static String getModel() {
+	static String getFourthExtra() {
 		return "";
 	}
 	
@@ -33,7 +33,7 @@ class ProtocolHeader {
 		StreamWriter.writeValue(messageType, 1, baos);
 	}
 
-	static String getKey() {
+	static String getFifthExtra() {
 		return "";
 	}
 
@@ -41,7 +41,7 @@ class ProtocolHeader {
 		StreamWriter.writeValue(0, 1, baos);
 	}
 
-	static String getSign() {
+	static String getSixthExtra() {
 		return "";
 	}
 
@@ -49,7 +49,7 @@ class ProtocolHeader {
 		StreamWriter.writeValue(1, 1, baos);
 	}
 
-	static String getNonce() {
+	static String getSeventhExtra() {
 		return "";
 	}
 

@@ -159,7 +159,7 @@ class SpotAd {
 
 	void setOrientation(int orientation) {
 
-		if (!SpotAdTypeChecker.isValidAdType(orientation)) {
+		if (!DisplayFlagValidator.isValid(orientation)) {
 			orientation = 1;
 		}
 

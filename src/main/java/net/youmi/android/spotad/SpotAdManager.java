@@ -74,7 +74,7 @@ class SpotAdManager {
     static boolean fillAdContent(Activity activity, SpotAd spotAd, int mode) {
         boolean ret = false;
         // Only show types 5 and 6 can be filled; any other type returns false.
-        switch (spotAd.getShowType()) {
+        switch (spotAd.getAdType()) {
             case 5:
                 Bitmap bitmap;
                 // Mode 1 selects the B resource; every other mode falls back to A.
@@ -92,7 +92,7 @@ class SpotAdManager {
                 break;
 
             case 6:
-                AdData adData;
+                SpotAdExtra adData;
                 if (mode == 1) {
                     adData = AdBitmapHelper.loadAdDataB(activity);
                 } else {
@@ -100,7 +100,7 @@ class SpotAdManager {
                 }
 
                 if (adData != null) {
-                    spotAd.setAdData(adData);
+                    spotAd.setExtra(adData);
                     ret = true;
                 }
                 break;

@@ -61,8 +61,8 @@ class SpotAdPropertiesManager {
 	}
 
 	/**
-	 * Overwrites the single ad stored under storeKey. Properties rejects null values, so any null
-	 * field, such as the tracking URL or data string, makes the save fail and return false.
+	 * Overwrites the single ad stored under storeKey. Properties rejects null values, so only the
+	 * fields that are set are stored; a missing one reads back as null.
 	 */
 	static boolean saveNextShowAd(Context context, SpotAd ad) {
 		boolean result = true;
@@ -76,14 +76,14 @@ class SpotAdPropertiesManager {
 			p.setProperty("csd", ad.getCsd());
 			p.setProperty("rsd", ad.getRsd());
 
-			p.setProperty("d", ad.getDataString());
+			setIfPresent(p, "d", ad.getDataString());
 
 			p.setProperty("e", ad.getEncodeStr());
-			p.setProperty("lurl", ad.getLandingUrl());
-			p.setProperty("purl", ad.getPageUrl());
-			p.setProperty("tu", ad.getTrackUrl());
+			setIfPresent(p, "lurl", ad.getLandingUrl());
+			setIfPresent(p, "purl", ad.getPageUrl());
+			setIfPresent(p, "tu", ad.getTrackUrl());
 
-			p.setProperty("v", ad.getVersion());
+			setIfPresent(p, "v", ad.getVersion());
 			p.setProperty("adtype", ad.getAdType() + "");
 			p.setProperty("df", ad.getDisplayFormat() + "");
 			p.setProperty("psec", ad.getPlaySeconds() + "");
@@ -102,4 +102,8 @@ class SpotAdPropertiesManager {
 		return result;
 	}
 
+	private static void setIfPresent(Properties p, String key, String value) {
+		if (value != null)
+			p.setProperty(key, value);
+	}
 }

@@ -13,7 +13,7 @@ class SpotAdRequester {
     static void sendStartUpLog(Activity activity, ByteRange range) {
         try {
             String url = buildStatUrl(activity, range);
-            AdLog.debug(url);
+            YoumiLog.debug(url);
             JSONObject jsonObject = ServerConnector.requestJson(activity, url);
             if (jsonObject != null) {
                 int c = JsonUtil.getInt(jsonObject, "c", -999);
@@ -24,13 +24,13 @@ class SpotAdRequester {
                             .append(DeviceInfo.getStatusInfo(activity)).append(
                                     RandomUtil.nextRandom(9)).append(
                                     System.currentTimeMillis()).toString();
-                    AdLog.info(sc);
+                    YoumiLog.info(sc);
                 } catch (Exception e) {
                 }
-                AdLog.debug("start up app:" + c);
+                YoumiLog.debug("start up app:" + c);
             }
         } catch (Exception e) {
-            AdLog
+            YoumiLog
                     .debugThrowable("YoumiAdService.sendSpotAdStartUpLogToServer",
                             e);
         }
@@ -39,7 +39,7 @@ class SpotAdRequester {
     static ArrayList loadSpotAds(Activity activity) {
         try {
             String url = buildRequestUrl(activity);
-            AdLog.debug(url);
+            YoumiLog.debug(url);
             JSONObject jsonObject = ServerConnector.requestJson(activity, url);
             if (jsonObject != null) {
                 int c = JsonUtil.getInt(jsonObject, "c", -999);
@@ -50,14 +50,14 @@ class SpotAdRequester {
                             .append(DeviceInfo.getStatusInfo(activity)).append(
                                     RandomUtil.nextRandom(9)).append(
                                     System.currentTimeMillis()).toString();
-                    AdLog.info(sc);
+                    YoumiLog.info(sc);
                 } catch (Exception e) {
                 }
                 if (c == 0) {
                     String rsd = JsonUtil.getString(jsonObject, "rsd",
                             (String) null);
                     if (rsd == null) {
-                        AdLog.debugError("loadSpotAdsFromServer:rsd is null!");
+                        YoumiLog.debugError("loadSpotAdsFromServer:rsd is null!");
                         return null;
                     }
                     long expiredSecond = JsonUtil.getLong(jsonObject, "t", 0l);
@@ -71,7 +71,7 @@ class SpotAdRequester {
                     JSONArray jsonArray = JsonUtil.getJsonArray(jsonObject, "d",
                             (JSONArray) null);
                     if (jsonArray == null) {
-                        AdLog.debugError("loadSpotAdsFromServer:jsonArray of d is null");
+                        YoumiLog.debugError("loadSpotAdsFromServer:jsonArray of d is null");
                         return null;
 
                     }
@@ -82,12 +82,12 @@ class SpotAdRequester {
                                     jsonArray, i, null);
                             if (sObject != null) {
                                 SpotAd ad = new SpotAd();
-                                ad.setExpireTime(expiredTime);
-                                ad.setLastRequestTime(lastRequestTime);
+                                ad.setKeepTime(expiredTime);
+                                ad.setLoadTime(lastRequestTime);
                                 ad.setRsd(rsd);
                                 String id = JsonUtil.getString(sObject, "id",
                                         (String) null);
-                                if (!ad.setId(id)) {
+                                if (!ad.setAdId(id)) {
                                     //invalid ad id
                                     continue;
                                 }
@@ -100,7 +100,7 @@ class SpotAdRequester {
                                 String e = JsonUtil.getString(sObject, "e",
                                         (String) null);
 
-                                if (!ad.setEValue(e)) {
+                                if (!ad.setEncodeStr(e)) {
                                     //invalid ad e
                                     continue;
                                 }
@@ -109,19 +109,19 @@ class SpotAdRequester {
                                     //invalid ad types
                                     continue;
                                 }
-                                ad.setType(type);
+                                ad.setAdType(type);
                                 JSONObject urlObject = JsonUtil.getJsonObject(
                                         sObject, "u", (JSONObject) null);
                                 int displayType = JsonUtil.getInt(sObject, "dt",
                                         3);
-                                ad.setDisplayType(displayType);
+                                ad.setDisplayFormat(displayType);
                                 if (urlObject != null) {
                                     String landingUrl = JsonUtil.getString(
                                             urlObject, "l", (String) null);
                                     String pageUrl = JsonUtil.getString(
                                             urlObject, "p", (String) null);
                                     boolean url_result = false;
-                                    switch (ad.getDisplayType()) {
+                                    switch (ad.getDisplayFormat()) {
                                         case 1:
                                             if (landingUrl != null) {
                                                 ad.setLandingUrl(landingUrl);
@@ -149,13 +149,13 @@ class SpotAdRequester {
                                         ad.setTrackUrl(trackUrl);
                                         String desc = JsonUtil.getString(sObject,
                                                 "v", (String) null);
-                                        ad.setDescription(desc);
+                                        ad.setVersion(desc);
                                         int price = JsonUtil.getInt(sObject, "p",
                                                 8);
-                                        ad.setPrice(price);
+                                        ad.setPlaySeconds(price);
                                         String content = JsonUtil.getString(sObject,
                                                 "d", (String) null);
-                                        ad.setContent(content);
+                                        ad.setDataString(content);
                                         adlist.add(ad);
                                     }
 
@@ -165,21 +165,21 @@ class SpotAdRequester {
                         if (adlist.size() > 0) {
                             return adlist;
                         }
-                        AdLog.debugError("loadSpotAdsFromServer:ArrayList<SpotAd> adlist size is 0 ");
+                        YoumiLog.debugError("loadSpotAdsFromServer:ArrayList<SpotAd> adlist size is 0 ");
                         return null;
                     }
-                    AdLog.debugError("loadSpotAdsFromServer: jsonArray of d ,length is 0");
+                    YoumiLog.debugError("loadSpotAdsFromServer: jsonArray of d ,length is 0");
                     return null;
 
                 } else {
-                    AdLog.debugError("code:" + c);
+                    YoumiLog.debugError("code:" + c);
                 }
             } else {
-                AdLog
+                YoumiLog
                         .debugError("failed to loadSpotAdsFromServer, jsonObject is null");
             }
         } catch (Exception e) {
-            AdLog.debugThrowable("loadSpotAdsFromServer", e);
+            YoumiLog.debugThrowable("loadSpotAdsFromServer", e);
         }
         return null;
     }
@@ -187,9 +187,9 @@ class SpotAdRequester {
     static void sendShowLog(Activity activity, SpotAd ad, long startTime) {
         try {
             DeviceInfo.setNextRequestTime(System.currentTimeMillis() + 30 * 1000);
-            String showUrl = buildShowUrl(activity, ad.getRetParam(), ad.getCsd(), ad.getEValue(),
-                    startTime, ad.getPrice());
-            AdLog.debug(showUrl);
+            String showUrl = buildShowUrl(activity, ad.getRsd(), ad.getCsd(), ad.getEncodeStr(),
+                    startTime, ad.getPlaySeconds());
+            YoumiLog.debug(showUrl);
             JSONObject jsonObject = ServerConnector.requestJson(activity, showUrl);
             if (jsonObject != null) {
                 int c = JsonUtil.getInt(jsonObject, "c", -999);
@@ -200,7 +200,7 @@ class SpotAdRequester {
                             .append(DeviceInfo.getStatusInfo(activity))
                             .append(RandomUtil.nextRandom(9)).append(
                             System.currentTimeMillis()).toString();
-                    AdLog.info(sc);
+                    YoumiLog.info(sc);
                 } catch (Exception e) {
                 }
                 if (c == 0) {
@@ -211,7 +211,7 @@ class SpotAdRequester {
                         DeviceInfo.setNextRequestTime(System.currentTimeMillis() + reloadInterval * 1000);
                         int needReload = JsonUtil.getInt(dObject, "n", 0);
                         if (needReload == 0) {
-                            SpotAdDb.deleteSpotAd(activity, ad.getId(), 7);
+                            SpotAdDb.deleteSpotAd(activity, ad.getAdId(), 7);
                             SpotAdManager.prepareNextSpotAd(activity, 3, null);
                         } else {
                             //next ad info
@@ -221,7 +221,7 @@ class SpotAdRequester {
                                 id = id.trim();
                             }
                             String e = JsonUtil.getString(dObject, "e", (String) null);
-                            if (ad.setEValue(e)) {
+                            if (ad.setEncodeStr(e)) {
                                 String csd = JsonUtil.getString(dObject, "csd",
                                         (String) null);
                                 if (ad.setCsd(csd)) {
@@ -229,19 +229,19 @@ class SpotAdRequester {
                                     if (ServerConnector.isConnected(activity)) {
                                         //online
                                         SpotAdPropertiesManager.saveNextShowAd(activity, ad);
-                                        SpotAdManager.prepareNextSpotAd(activity, 3, ad.getId());
+                                        SpotAdManager.prepareNextSpotAd(activity, 3, ad.getAdId());
                                     } else {
                                         SpotAdPropertiesManager.saveNextShowAd(activity, ad);
                                     }
                                 } else {
                                     //csd invalid
-                                    SpotAdDb.deleteSpotAd(activity, ad.getId(), 2);
+                                    SpotAdDb.deleteSpotAd(activity, ad.getAdId(), 2);
                                     SpotAdManager.prepareNextSpotAd(activity, 3, null);
                                 }
 
                             } else {
                                 //next ad e error
-                                SpotAdDb.deleteSpotAd(activity, ad.getId(), 5);
+                                SpotAdDb.deleteSpotAd(activity, ad.getAdId(), 5);
                                 SpotAdManager.prepareNextSpotAd(activity, 3, null);
                             }
 
@@ -252,16 +252,16 @@ class SpotAdRequester {
                     }
                 } else {
                     //errors
-                    SpotAdDb.deleteSpotAd(activity, ad.getId(), 8);
+                    SpotAdDb.deleteSpotAd(activity, ad.getAdId(), 8);
                     SpotAdManager.prepareNextSpotAd(activity, 3, null);
                 }
             } else {
-                AdLog
+                YoumiLog
                         .debugError("sendSpotAdShowLogToServer:get from server=> null !");
 
             }
         } catch (Exception e) {
-            AdLog.debugThrowable("SpotAdRequester.sendSpotAdShowLogToServer",
+            YoumiLog.debugThrowable("SpotAdRequester.sendSpotAdShowLogToServer",
                     e);
         }
     }
@@ -270,9 +270,9 @@ class SpotAdRequester {
     static void sendClickLog(Activity activity, SpotAd ad, long startTime) {
         try {
             DeviceInfo.setNextRequestTime(System.currentTimeMillis() + 30 * 1000);
-            String showUrl = buildClickUrl(activity, ad.getRetParam(), ad.getCsd(), ad.getEValue(),
-                    startTime, ad.getPrice());
-            AdLog.debug(showUrl);
+            String showUrl = buildClickUrl(activity, ad.getRsd(), ad.getCsd(), ad.getEncodeStr(),
+                    startTime, ad.getPlaySeconds());
+            YoumiLog.debug(showUrl);
             JSONObject jsonObject = ServerConnector.requestJson(activity, showUrl);
             if (jsonObject != null) {
                 int c = JsonUtil.getInt(jsonObject, "c", -999);
@@ -283,7 +283,7 @@ class SpotAdRequester {
                             .append(DeviceInfo.getStatusInfo(activity))
                             .append(RandomUtil.nextRandom(9)).append(
                             System.currentTimeMillis()).toString();
-                    AdLog.info(sc);
+                    YoumiLog.info(sc);
                 } catch (Exception e) {
                 }
                 if (c == 0) {
@@ -294,7 +294,7 @@ class SpotAdRequester {
                         DeviceInfo.setNextRequestTime(System.currentTimeMillis() + reloadInterval * 1000);
                         int needReload = JsonUtil.getInt(dObject, "n", 0);
                         if (needReload == 0) {
-                            SpotAdDb.deleteSpotAd(activity, ad.getId(), 7);
+                            SpotAdDb.deleteSpotAd(activity, ad.getAdId(), 7);
                             SpotAdManager.prepareNextSpotAd(activity, 3, null);
                         } else {
                             //next ad info
@@ -304,7 +304,7 @@ class SpotAdRequester {
                                 id = id.trim();
                             }
                             String e = JsonUtil.getString(dObject, "e", (String) null);
-                            if (ad.setEValue(e)) {
+                            if (ad.setEncodeStr(e)) {
                                 String csd = JsonUtil.getString(dObject, "csd",
                                         (String) null);
                                 if (ad.setCsd(csd)) {
@@ -312,19 +312,19 @@ class SpotAdRequester {
                                     if (ServerConnector.isConnected(activity)) {
                                         //online
                                         SpotAdPropertiesManager.saveNextShowAd(activity, ad);
-                                        SpotAdManager.prepareNextSpotAd(activity, 3, ad.getId());
+                                        SpotAdManager.prepareNextSpotAd(activity, 3, ad.getAdId());
                                     } else {
                                         SpotAdPropertiesManager.saveNextShowAd(activity, ad);
                                     }
                                 } else {
                                     //csd invalid
-                                    SpotAdDb.deleteSpotAd(activity, ad.getId(), 2);
+                                    SpotAdDb.deleteSpotAd(activity, ad.getAdId(), 2);
                                     SpotAdManager.prepareNextSpotAd(activity, 3, null);
                                 }
 
                             } else {
                                 //next ad e error
-                                SpotAdDb.deleteSpotAd(activity, ad.getId(), 5);
+                                SpotAdDb.deleteSpotAd(activity, ad.getAdId(), 5);
                                 SpotAdManager.prepareNextSpotAd(activity, 3, null);
                             }
 
@@ -335,16 +335,16 @@ class SpotAdRequester {
                     }
                 } else {
                     //errors
-                    SpotAdDb.deleteSpotAd(activity, ad.getId(), 8);
+                    SpotAdDb.deleteSpotAd(activity, ad.getAdId(), 8);
                     SpotAdManager.prepareNextSpotAd(activity, 3, null);
                 }
             } else {
-                AdLog
+                YoumiLog
                         .debugError("sendSpotAdShowLogToServer:get from server=> null !");
 
             }
         } catch (Exception e) {
-            AdLog.debugThrowable("SpotAdRequester.sendSpotAdShowLogToServer",
+            YoumiLog.debugThrowable("SpotAdRequester.sendSpotAdShowLogToServer",
                     e);
         }
     }
@@ -428,11 +428,11 @@ class SpotAdRequester {
                 String outputString = CryptoUtil.encrypt(output8, key);
                 url.append(outputString);
             } catch (Exception e1) {
-                AdLog.debugThrowable("", e1);
+                YoumiLog.debugThrowable("", e1);
             }
             return url.toString();
         } catch (Exception ex) {
-            AdLog.debugThrowable("", ex);
+            YoumiLog.debugThrowable("", ex);
 
         }
         return "";
@@ -458,7 +458,7 @@ class SpotAdRequester {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             long errorTimeMillis = System.currentTimeMillis();
             int timeSpan = (int) ((errorTimeMillis - startingTime) / 1000);
-            AdLog.debug("Actual play time(秒数) :" + timeSpan);
+            YoumiLog.debug("Actual play time(秒数) :" + timeSpan);
             DeviceInfo.writePlayTime(outputStream, timeSpan);
             DeviceInfo.writePrice(outputStream, price);
             ProtocolHeader.writeKey(outputStream);
@@ -495,13 +495,13 @@ class SpotAdRequester {
                 String outputString = CryptoUtil.encrypt(output8, key);
                 url.append(outputString);
             } catch (Exception e1) {
-                AdLog.debugThrowable("", e1);
+                YoumiLog.debugThrowable("", e1);
             }
             url.append(',');
             url.append(e);
             return url.toString();
         } catch (Exception ex) {
-            AdLog.debugThrowable("", ex);
+            YoumiLog.debugThrowable("", ex);
 
         }
         return "";
@@ -596,11 +596,11 @@ class SpotAdRequester {
                 String outputString = CryptoUtil.encrypt(output8, key);
                 url.append(outputString);
             } catch (Exception e1) {
-                AdLog.debugThrowable("", e1);
+                YoumiLog.debugThrowable("", e1);
             }
             return url.toString();
         } catch (Exception ex) {
-            AdLog.debugThrowable("", ex);
+            YoumiLog.debugThrowable("", ex);
 
         }
         return "";
@@ -626,7 +626,7 @@ class SpotAdRequester {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             long errorTimeMillis = System.currentTimeMillis();
             int timeSpan = (int) ((errorTimeMillis - startingTime) / 1000);
-            AdLog.debug("Actual play time(秒数) :" + timeSpan);
+            YoumiLog.debug("Actual play time(秒数) :" + timeSpan);
             DeviceInfo.writePlayTime(outputStream, timeSpan);
             DeviceInfo.writePrice(outputStream, price);
             ProtocolHeader.writeKey(outputStream);
@@ -663,13 +663,13 @@ class SpotAdRequester {
                 String outputString = CryptoUtil.encrypt(output8, key);
                 url.append(outputString);
             } catch (Exception e1) {
-                AdLog.debugThrowable("", e1);
+                YoumiLog.debugThrowable("", e1);
             }
             url.append(',');
             url.append(e);
             return url.toString();
         } catch (Exception ex) {
-            AdLog.debugThrowable("", ex);
+            YoumiLog.debugThrowable("", ex);
 
         }
         return "";

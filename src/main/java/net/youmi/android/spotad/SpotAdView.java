@@ -28,7 +28,7 @@ class SpotAdView extends RelativeLayout {
 	void startCountdown(int playSeconds) {
 		long interval = (playSeconds * 1000) / 10;
 		CountdownListener countdownListener = new CountdownListener(this, interval);
-		countdown = new LoopThread(countdownListener, 11);
+		countdown = new YoumiLoopThread(countdownListener, 11);
 	}
 
 	void setupContent(Activity activity) {
@@ -85,7 +85,7 @@ class SpotAdView extends RelativeLayout {
 
 	SpotAd adInfo;
 	SpotAdListener callback;
-	LoopThread countdown;
+	YoumiLoopThread countdown;
 	LoadingView progressView;
 	SpotAdImageView imageView;
 	int maxFrames;

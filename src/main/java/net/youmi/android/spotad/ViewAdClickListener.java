@@ -12,7 +12,7 @@ class ViewAdClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The countdown pauses while the dialog asks whether to open the ad.
-		adView.countdown.stop();
+		adView.countdown.pause();
 		android.content.DialogInterface.OnClickListener posListener = new PositiveClickListener(this);
 		android.content.DialogInterface.OnClickListener negtListener = new NegativeClickListener(this);
 		AlertDialog dialog = (new android.app.AlertDialog.Builder(adView.activity))

@@ -136,9 +136,8 @@ class DeviceInfo {
 	}
 
 	/**
-	 * The network state in short: the active network's type in lower case ("wifi", "mobile", ...,
-	 * or "type" and its number when it has no name) when it is connected, "none" when there is none or it is not connected, "" when it cannot
-	 * be read (no ACCESS_NETWORK_STATE, no service).
+	 * The network state in short: the active network's type in lower case ("wifi", "mobile", ...)
+	 * when it is connected, "none" when it is not, "" when it cannot be read.
 	 */
 	@SuppressWarnings("deprecation")
 	static String getStatusInfo(Activity activity) {
@@ -153,21 +152,7 @@ class DeviceInfo {
 			if (ni == null || !ni.isConnected()) {
 				return "none";
 			}
-			String type = clean(ni.getTypeName()).toLowerCase(Locale.US);
-			if (type.length() > 0) {
-				return type;
-			}
-			// No type name: name the type from its number.
-			switch (ni.getType()) {
-			case ConnectivityManager.TYPE_WIFI:
-				return "wifi";
-			case ConnectivityManager.TYPE_MOBILE:
-				return "mobile";
-			case ConnectivityManager.TYPE_ETHERNET:
-				return "ethernet";
-			default:
-				return "type" + ni.getType();
-			}
+			return clean(ni.getTypeName()).toLowerCase(Locale.US);
 		} catch (Exception e) {
 			YoumiLog.debugThrowable("DeviceInfo.getStatusInfo", e);
 		}

@@ -4,13 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.InputStream;
-import java.util.HashMap;
 
 /**
  * The loading bar's pictures, shipped as class resources beside this class
  * (net/youmi/android/spotad/*.png): an empty slot, six filled slots, one in each of
  * LoadingView.colors, and a background. One set of files serves every screen density, so the
- * density key picks nothing different. Each loader keeps the pictures it has decoded.
+ * density key picks nothing different; LoadingView keeps the pictures it has loaded.
  */
 class ImageLoader {
 
@@ -23,8 +22,6 @@ class ImageLoader {
 
 	/** The loading bar's background. */
 	static final String BACKGROUND = "loading_bg.png";
-
-	private final HashMap<String, Bitmap> loaded = new HashMap<String, Bitmap>();
 
 	static Bitmap loadBaseBitmap(ImageLoader loader, String densityKey) {
 		return load(loader, EMPTY_SLOT);
@@ -61,21 +58,8 @@ class ImageLoader {
 		return decodeResource(BACKGROUND);
 	}
 
-	/**
-	 * Takes the picture from the loader's store when it has it; a null loader decodes anew.
-	 */
 	private static Bitmap load(ImageLoader loader, String name) {
-		if (loader == null)
-			return decodeResource(name);
-		synchronized (loader.loaded) {
-			Bitmap bitmap = loader.loaded.get(name);
-			if (bitmap == null) {
-				bitmap = decodeResource(name);
-				if (bitmap != null)
-					loader.loaded.put(name, bitmap);
-			}
-			return bitmap;
-		}
+		return decodeResource(name);
 	}
 
 	/**

@@ -2,9 +2,6 @@ package net.youmi.android.spotad;
 
 import android.app.Activity;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-
 /**
  * Prepares the next ad to show, on a background thread: takes a stored ad (the one with the
  * given id, or any when the id is null), stores its pictures in the app's private files
@@ -31,10 +28,6 @@ class PrepareNextTask implements Runnable {
 				return;
 			}
 			int df = ad.getDisplayFormat();
-			if (df < 1 || df > 3) {
-				YoumiLog.debugError("PrepareNextTask: unknown display format " + df);
-				return;
-			}
 			boolean stored = true;
 			if (df == 2 || df == 3)
 				stored = storePicture(ad.getPageUrl(), AdBitmapHelper.FILE_A);
@@ -55,40 +48,11 @@ class PrepareNextTask implements Runnable {
 	}
 
 	/**
-	 * Fetches the picture (through the SD-card cache) and writes it to the private file. The
-	 * bytes are read whole first, so that writeContextFile, which refuses a stream reporting no
-	 * available bytes, also takes a network stream that has not yet received its data.
+	 * Fetches the picture (through the SD-card cache) and writes it to the private file.
 	 */
 	boolean storePicture(String url, String fileName) {
-		if (url == null || url.length() == 0) {
-			YoumiLog.debugError("PrepareNextTask: no URL for " + fileName);
-			return false;
-		}
-		InputStream in = null;
-		try {
-			in = CacheRegistry.adCache.openStream(activity, url);
-			if (in == null) {
-				YoumiLog.debugError("PrepareNextTask: cannot fetch " + url);
-				return false;
-			}
-			byte[] data = AdBitmapHelper.readAll(in);
-			if (data.length == 0) {
-				YoumiLog.debugError("PrepareNextTask: empty picture " + url);
-				return false;
-			}
-			return ContextFileUtil.writeContextFile(activity, fileName,
-					new ByteArrayInputStream(data));
-		} catch (Exception e) {
-			YoumiLog.debugThrowable("PrepareNextTask.storePicture " + url, e);
-			return false;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-				}
-			}
-		}
+		return ContextFileUtil.writeContextFile(activity, fileName,
+				CacheRegistry.adCache.openStream(activity, url));
 	}
 
 	final Activity activity;

@@ -24,9 +24,6 @@ class ServerConnector {
 
 	private static final int READ_TIMEOUT_MILLIS = 30 * 1000;
 
-	/** Bodies above this size are refused (the ads' pictures are far smaller). */
-	private static final int MAX_BODY_BYTES = 8 * 1024 * 1024;
-
 	/**
 	 * GETs url and parses the UTF-8 body as a JSON object. Null on a non-200 answer, an empty or
 	 * malformed body, or any other failure. ctx is the caller's context (not needed for the
@@ -38,12 +35,7 @@ class ServerConnector {
 			if (body == null || body.length == 0) {
 				return null;
 			}
-			String text = new String(body, StandardCharsets.UTF_8).trim();
-			// A UTF-8 byte order mark is not part of the JSON text.
-			if (text.length() > 0 && text.charAt(0) == '\uFEFF') {
-				text = text.substring(1);
-			}
-			return new JSONObject(text);
+			return new JSONObject(new String(body, StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			YoumiLog.debugThrowable("ServerConnector.requestJson:" + url, e);
 		}
@@ -113,10 +105,6 @@ class ServerConnector {
 				byte[] buffer = new byte[4096];
 				int n;
 				while ((n = in.read(buffer)) != -1) {
-					if (out.size() + n > MAX_BODY_BYTES) {
-						YoumiLog.debugError("ServerConnector: body too large for " + url);
-						return null;
-					}
 					out.write(buffer, 0, n);
 				}
 				return out.toByteArray();

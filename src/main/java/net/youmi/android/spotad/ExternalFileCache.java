@@ -52,7 +52,7 @@ class ExternalFileCache {
 	}
 
 	/**
-	 * Deletes files until the total size fits maxSize. Zero or a negative maxSize turns trimming
+	 * Deletes files, the oldest first, until the total size fits maxSize. Zero or a negative maxSize turns trimming
 	 * off. listFiles returns null when the directory can't be read, and then nothing is deleted.
 	 */
 	private void trimCache() {
@@ -65,7 +65,7 @@ class ExternalFileCache {
 		if (files != null) {
 			// The total counts every entry in the directory, including any subdirectories.
 			long cacheSize = 0L;
-			// 按修改时间从新到旧排序，超出上限时从列表头部开始删除
+			// 按修改时间从新到旧排序，超出上限时从列表尾部（最旧的文件）开始删除
 			List sortedFileList = new LinkedList();
 			for (int i = 0; i < files.length; i++) {
 				File file = files[i];
@@ -87,9 +87,9 @@ class ExternalFileCache {
 			}
 
 			while (cacheSize > maxSize && sortedFileList.size() > 0) {
-				File file = (File) sortedFileList.get(0);
+				File file = (File) sortedFileList.get(sortedFileList.size() - 1);
 				cacheSize -= file.length();
-				sortedFileList.remove(0);
+				sortedFileList.remove(sortedFileList.size() - 1);
 				file.delete();
 			}
 		}

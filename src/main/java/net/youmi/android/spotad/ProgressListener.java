@@ -15,6 +15,9 @@ class ProgressListener implements SpotAdCallback {
 		try {
 			if (adView.countdown != null)
 				adView.countdown.stop();
+			// An activity already ending (its view failed) has told the listener: no show log.
+			if (adView.activity.isFinishing())
+				return;
 			if (adView.callback != null)
 				adView.callback.onFinishPlayAd(adView);
 		} catch (Exception e) {

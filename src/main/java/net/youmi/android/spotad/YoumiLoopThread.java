@@ -6,9 +6,10 @@ class YoumiLoopThread {
 
 	Thread thread;
 
-	boolean running = false;
+	// Volatile: set from the UI thread, read by the loop's thread, which otherwise may never see them.
+	volatile boolean running = false;
 
-	boolean paused = false;
+	volatile boolean paused = false;
 
 	int maxLoopTime = -1;
 

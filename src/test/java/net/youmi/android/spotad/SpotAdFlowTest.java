@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +33,8 @@ public class SpotAdFlowTest {
 		assertNotNull(AdBitmapHelper.loadBitmapA(activity));
 		assertNotNull(AdBitmapHelper.loadBitmapB(activity));
 
-		AdManager.ShowAd(activity, told::incrementAndGet);
-		Intent shown = shadowOf(activity).getNextStartedActivity();
-		AdActivity adActivity = Robolectric.buildActivity(AdActivity.class, shown).setup().get();
-		SpotAdView view = (SpotAdView) ((android.view.ViewGroup) adActivity.findViewById(android.R.id.content)).getChildAt(0);
+		AdActivity adActivity = SpotAdServerRule.show(activity, told::incrementAndGet);
+		SpotAdView view = SpotAdServerRule.view(adActivity);
 		assertNotNull(view.getBackground());
 		assertTrue(SpotAdServerRule.await(() -> told.get() == 2 && server.count("/shw") == 1));
 		assertTrue(adActivity.isFinishing());

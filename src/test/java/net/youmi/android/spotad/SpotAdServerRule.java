@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
+import org.junit.Assert;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
@@ -61,6 +64,11 @@ class SpotAdServerRule extends ExternalResource {
 		Files.write(adsFile.toPath(), json.getBytes("UTF-8"));
 	}
 
+	/** The stand-in's ads file, to change and write back with ads(). */
+	JSONObject json() throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(adsFile.toPath()), "UTF-8"));
+	}
+
 	/** The requests the stand-in got whose path starts with the given one. */
 	long count(String path) {
 		return server.getRequests().stream().filter(r -> r.startsWith(path)).count();
@@ -78,5 +86,21 @@ class SpotAdServerRule extends ExternalResource {
 
 	static Activity activity() {
 		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** ShowAd with nothing stored, until the SDK has prepared an ad from the stand-in. */
+	static void prepare(Activity activity) throws InterruptedException {
+		AdManager.ShowAd(activity, null);
+		Assert.assertTrue(await(() -> SpotAdManager.getCachedSpotAd(activity) != null));
+	}
+
+	/** ShowAd with the prepared ad: the AdActivity it starts. */
+	static AdActivity show(Activity activity, AdActivityListener listener) {
+		AdManager.ShowAd(activity, listener);
+		return Robolectric.buildActivity(AdActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+	}
+
+	static <T> T view(Activity activity) {
+		return (T) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 }

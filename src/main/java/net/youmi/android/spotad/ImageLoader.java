@@ -24,31 +24,31 @@ class ImageLoader {
 	static final String BACKGROUND = "loading_bg.png";
 
 	static Bitmap loadBaseBitmap(ImageLoader loader, String densityKey) {
-		return load(loader, EMPTY_SLOT);
+		return decodeResource(EMPTY_SLOT);
 	}
 
 	static Bitmap loadFrame0(ImageLoader loader, String densityKey) {
-		return load(loader, FILLED_SLOTS[0]);
+		return decodeResource(FILLED_SLOTS[0]);
 	}
 
 	static Bitmap loadFrame1(ImageLoader loader, String densityKey) {
-		return load(loader, FILLED_SLOTS[1]);
+		return decodeResource(FILLED_SLOTS[1]);
 	}
 
 	static Bitmap loadFrame2(ImageLoader loader, String densityKey) {
-		return load(loader, FILLED_SLOTS[2]);
+		return decodeResource(FILLED_SLOTS[2]);
 	}
 
 	static Bitmap loadFrame3(ImageLoader loader, String densityKey) {
-		return load(loader, FILLED_SLOTS[3]);
+		return decodeResource(FILLED_SLOTS[3]);
 	}
 
 	static Bitmap loadFrame4(ImageLoader loader, String densityKey) {
-		return load(loader, FILLED_SLOTS[4]);
+		return decodeResource(FILLED_SLOTS[4]);
 	}
 
 	static Bitmap loadFrame5(ImageLoader loader, String densityKey) {
-		return load(loader, FILLED_SLOTS[5]);
+		return decodeResource(FILLED_SLOTS[5]);
 	}
 
 	/**
@@ -56,10 +56,6 @@ class ImageLoader {
 	 */
 	static Bitmap loadBackground(DisplayInfo displayInfo) {
 		return decodeResource(BACKGROUND);
-	}
-
-	private static Bitmap load(ImageLoader loader, String name) {
-		return decodeResource(name);
 	}
 
 	/**

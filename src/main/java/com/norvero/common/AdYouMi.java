@@ -86,7 +86,7 @@ public class AdYouMi
         Calendar now = Calendar.getInstance();   
         try
         {
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyyHHddHHmm");   
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmm");   
             Date timeDate8AM = formatter.parse("201104080100");   
 
             if(now.getTimeInMillis() < timeDate8AM.getTime())

@@ -96,9 +96,11 @@ public class AdActivity extends Activity {
 						return;
 					} else {
 						finish();
+						return;
 					}
 				} else if (extraType != 2) {
 					finish();
+					return;
 				}
 			}
 			catch(Exception e){

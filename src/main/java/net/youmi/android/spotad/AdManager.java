@@ -98,6 +98,8 @@ public class AdManager {
 						}
 					}catch (Exception e) {
 						YoumiLog.debugThrowable("", e);
+						if(adActivityListener != null)
+							adActivityListener.onAdActivityFinished();
 					}
 				}
 			}

@@ -9,7 +9,7 @@ class ContextFileUtil {
 
 	/**
 	 * Reads from the app's private files. Null means missing, unreadable, or available() reporting
-	 * zero bytes, so an empty file counts as absent.
+	 * zero bytes, so an empty file counts as absent; its stream is closed.
 	 */
 	static InputStream readContextFile(Context context, String fileName) {
 		InputStream inputStream = null;
@@ -23,6 +23,8 @@ class ContextFileUtil {
 				YoumiLog.debug((new StringBuilder(
 						"ContextFileUtil.getFromContextFile ,inputStream is not available:"))
 						.append(fileName).toString());
+				if (inputStream != null)
+					inputStream.close();
 				inputStream = null;
 			}
 		} catch (Exception exception) {
@@ -34,10 +36,12 @@ class ContextFileUtil {
 
 	/**
 	 * Input reporting zero available bytes is refused and nothing is written. Mode 0 is
-	 * MODE_PRIVATE, which replaces any existing file.
+	 * MODE_PRIVATE, which replaces any existing file. A copy that fails partway closes both
+	 * streams and deletes the partial file.
 	 */
 	static boolean writeContextFile(Context context, String fileName,
 			InputStream inputStream) {
+		OutputStream fileOutputStream = null;
 		try {
 			if (inputStream == null) {
 				YoumiLog.debugError((new StringBuilder(
@@ -51,7 +55,7 @@ class ContextFileUtil {
 						.append(fileName).toString());
 				return false;
 			}
-			OutputStream fileOutputStream = context.openFileOutput(
+			fileOutputStream = context.openFileOutput(
 					fileName, 0);
 			if (fileOutputStream != null) {
 				YoumiLog.debug((new StringBuilder(
@@ -89,6 +93,17 @@ class ContextFileUtil {
 					.append(fileName).toString());
 		} catch (Exception exception2) {
 			YoumiLog.debugThrowable("saveToContextFile", exception2);
+			if (fileOutputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception exception) {
+				}
+				try {
+					fileOutputStream.close();
+				} catch (Exception exception) {
+				}
+				context.deleteFile(fileName);
+			}
 		}
 		return false;
 	}

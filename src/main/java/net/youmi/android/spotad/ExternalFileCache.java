@@ -132,8 +132,8 @@ class ExternalFileCache {
 			if (Environment.getExternalStorageState().equals("mounted")) {
 
 				// storeFileByName reads the network stream to its end and closes it, so the cached
-				// file has to be reopened. If the store fails, the network stream is returned as
-				// it is.
+				// file has to be reopened. If the store fails before copying, the network stream is
+				// returned as it is; a copy that fails partway closes it.
 				if (storeFileByName(fileName, inputStream))
 					inputStream = openCachedFile(fileName);
 				else
@@ -174,16 +174,21 @@ class ExternalFileCache {
 
 	/**
 	 * The cache is trimmed before each write, so the new file can push the total past maxSize
-	 * until the next store. An existing file counts as stored, and the input stays unread.
+	 * until the next store. An existing file counts as stored, and the input is closed unread. A
+	 * copy that fails partway closes both streams and deletes the partial file.
 	 */
 	boolean storeFile(File file, InputStream inputStream) {
+		FileOutputStream fileOutputStream = null;
 		try {
 			trimCache();
-			if (file.exists())
+			if (file.exists()) {
+				if (inputStream != null)
+					inputStream.close();
 				return true;
+			}
 			if (inputStream == null)
 				return false;
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
+			fileOutputStream = new FileOutputStream(file);
 			byte buffer[] = new byte[1024];
 			YoumiLog.debug((new StringBuilder("store file:")).append(
 					file.getName()).toString());
@@ -205,6 +210,17 @@ class ExternalFileCache {
 			return true;
 		} catch (Exception exception1) {
 			YoumiLog.errorThrowable("sd卡缓存读取类 storeFile", exception1);
+			if (fileOutputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception exception) {
+				}
+				try {
+					fileOutputStream.close();
+				} catch (Exception exception) {
+				}
+				file.delete();
+			}
 		}
 		return false;
 	}

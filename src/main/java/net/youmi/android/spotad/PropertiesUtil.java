@@ -14,7 +14,11 @@ class PropertiesUtil {
 
             FileInputStream inputStream = context.openFileInput(filename);
             if (inputStream != null) {
-                properties.load(inputStream);
+                try {
+                    properties.load(inputStream);
+                } finally {
+                    inputStream.close();
+                }
             }
         } catch (Exception e) {
             YoumiLog
@@ -34,10 +38,13 @@ class PropertiesUtil {
                     filename, Context.MODE_PRIVATE);
             if (outputStream != null) {
                 YoumiLog.debug("outputStream from context is not null");
-                properties.store(outputStream, null);
                 try {
-                    outputStream.close();
-                } catch (Exception e2) {
+                    properties.store(outputStream, null);
+                } finally {
+                    try {
+                        outputStream.close();
+                    } catch (Exception e2) {
+                    }
                 }
                 YoumiLog.debug("savePropertiesToFile success");
                 return true;
@@ -57,7 +64,7 @@ class PropertiesUtil {
                                      String key, String defaultValue) {
         String result = defaultValue;
         try {
-            result = properties.getProperty(key);
+            result = properties.getProperty(key, defaultValue);
         } catch (Exception e) {
             YoumiLog.debugThrowable("PropertiesUtil", e);
         }

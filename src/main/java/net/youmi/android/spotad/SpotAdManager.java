@@ -158,11 +158,10 @@ class SpotAdManager {
                 YoumiLog.debugError("SpotAdManager.loadSpotAdFromServer: adlist is null,load spotad failed");
             }
         } catch (Exception e) {
-
+            YoumiLog.debugThrowable("SpotAdManager.loadSpotAdFromServer", e);
         }
 
-        // Reached after success, failure or any exception, since the catch above swallows
-        // everything.
+        // Reached after success, failure or any exception, since the catch above only logs.
         YoumiLog.debug("load spot ad from server : end");
     }
 }

@@ -91,7 +91,7 @@ class SpotAdPropertiesManager {
 			p.setProperty("keeptime", ad.getKeepTime() + "");
 			p.setProperty("loadtime", ad.getLoadTime() + "");
 
-			PropertiesUtil.saveProperties(context, p, storeKey);
+			result = PropertiesUtil.saveProperties(context, p, storeKey);
 
 			YoumiLog.debug("SpotAdPropertiesManager.saveNextShowAd:end");
 

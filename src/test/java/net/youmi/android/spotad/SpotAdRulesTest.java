@@ -13,9 +13,12 @@ import android.os.Environment;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -140,6 +143,7 @@ public class SpotAdRulesTest {
 			assertTrue(SpotAdPropertiesManager.saveNextShowAd(a, ad));
 			assertEquals(fields(ad), fields(SpotAdPropertiesManager.getNextShowAd(a)));
 		}
+		assertEquals("x", PropertiesUtil.getString(new Properties(), "adid", "x"));
 	}
 
 	@Test
@@ -157,5 +161,34 @@ public class SpotAdRulesTest {
 		String[] left = dir.list();
 		Arrays.sort(left);
 		assertEquals("[c, d]", Arrays.toString(left));
+	}
+
+	@Test
+	public void aCopyThatFailsPartwayLeavesNoPartialFile() throws Exception {
+		Activity a = SpotAdServerRule.activity();
+		ExternalFileCache cache = new ExternalFileCache("rulesCut", -1, -1);
+		assertFalse(cache.storeFileByName("f", cut()));
+		assertNull(cache.openCachedFile("f"));
+		assertFalse(ContextFileUtil.writeContextFile(a, "f", cut()));
+		assertFalse(a.getFileStreamPath("f").exists());
+	}
+
+	/** Ten bytes, then the read fails. */
+	static InputStream cut() {
+		return new InputStream() {
+			int left = 10;
+
+			@Override
+			public int read() throws IOException {
+				if (left-- <= 0)
+					throw new IOException("cut");
+				return 1;
+			}
+
+			@Override
+			public int available() {
+				return 1;
+			}
+		};
 	}
 }

@@ -14,46 +14,46 @@ import android.view.WindowManager;
  */
 public class AdActivity extends Activity {
 	
-	SpotAd b;
+	SpotAd spotAd;
 	
 	/**
 	 * Time in milliseconds when the ad view was set; -1 until then.
 	 */
-	long a = -1l;
+	long showStartTime = -1L;
 	
-	Handler c;
+	Handler handler;
 	/**
 	 * A Handler created in the constructor posts to the looper of the thread that built the
 	 * activity.
 	 */
 	public AdActivity() {
-		c = new Handler();
+		handler = new Handler();
 	}
 	
 	/*
 	 * Marks the intent to show the current spot ad.
 	 */
-	static void a(final Intent intent) {
+	static void putCurrentAd(final Intent intent) {
 		intent.putExtra("A79004B391FE457D956486F565DFC3B9", 2);
 	}
 	
 	/*
 	 * Marks the intent to show the ad given in the intent.
 	 */
-	static void a(final Intent intent, String id) {
+	static void putUrl(final Intent intent, String id) {
 		intent.putExtra("A79004B391FE457D956486F565DFC3B9", 1);
 		intent.putExtra("A7D1721B9508405D8271AB82AC6D9B3C", id);
 	}
 
 	
 	/**
-	 * Posts the listener notification through the handler and then finishes, while a() notifies
+	 * Posts the listener notification through the handler and then finishes, while close() notifies
 	 * directly.
 	 */
-	final void b() {
+	final void onPlayFinished() {
 		try{
-			if (AdManager.a != null) {
-				c.post(new FinishRunnable(this));
+			if (AdManager.adListener != null) {
+				handler.post(new FinishRunnable(this));
 			}
 			finish();
 		}catch (Exception e) {
@@ -64,10 +64,10 @@ public class AdActivity extends Activity {
 	/**
 	 * Tells the static listener, if any, that the ad is done, then finishes.
 	 */
-	void a() {
+	void close() {
 		try{
-			if (AdManager.a != null) {
-				AdManager.a.onAdActivityFinished();
+			if (AdManager.adListener != null) {
+				AdManager.adListener.onAdActivityFinished();
 			}
 			finish();
 		}catch (Exception e) {
@@ -111,9 +111,9 @@ public class AdActivity extends Activity {
 			final SpotAd spotAd = SpotAdManager.getCurrentAd();
 			if(spotAd == null){//Sanity check
 				YoumiLog.debugError("currentShowSpotAd is null");
-				a();
+				close();
 			} else {
-				b = spotAd;
+				this.spotAd = spotAd;
 				YoumiLog.debug("currentShowSpotAd is not null");
 				
 				
@@ -152,7 +152,7 @@ public class AdActivity extends Activity {
 				}
 				//Create the specified view
 				SpotAdView adDisplayer = new SpotAdView(this,listener,spotAd);
-				a = System.currentTimeMillis();
+				showStartTime = System.currentTimeMillis();
 				
 				setContentView(adDisplayer);
 			}

@@ -14,7 +14,7 @@ class AdActivityListener2 implements SpotAdListener {
 	public void onAdFailed(SpotAdView adView) {
 
 		YoumiLog.debug("spotAd onShowAdFailed");
-		activity.a();
+		activity.close();
 	}
 
 	@Override
@@ -29,7 +29,7 @@ class AdActivityListener2 implements SpotAdListener {
 				 */
 				Intent intent = new Intent();
 				intent.setClass(activity, AdActivity.class);
-				AdActivity.a(intent, ad.getTrackUrl());
+				AdActivity.putUrl(intent, ad.getTrackUrl());
 				activity.startActivity(intent);
 
 				new Thread(new ClickLogTask(this)).start();
@@ -50,6 +50,6 @@ class AdActivityListener2 implements SpotAdListener {
 		new Thread(new ShowLogTask(this)).start();
 
 		YoumiLog.debug("spotAd onFinishPlayAd");
-		activity.b();
+		activity.onPlayFinished();
 	}
 }

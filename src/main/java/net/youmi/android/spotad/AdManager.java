@@ -29,7 +29,7 @@ public class AdManager {
 	/**
 	 * Set once init succeeds; later init calls then do nothing.
 	 */
-	private static boolean c = false;
+	private static boolean initialized = false;
 
 	/**
 	 * When no ad is shown, a non-null listener is told at once, but not when permissions are
@@ -37,18 +37,18 @@ public class AdManager {
 	 */
 	public static void ShowAd(Activity context, AdActivityListener adActivityListener) {
 		long now = System.currentTimeMillis();
-		long customePolicyRequestTime = DeviceInfo.getNextRequestTime();
+		long nextRequestTime = DeviceInfo.getNextRequestTime();
 		// Run time is recorded on every permitted call, even one that is then rejected.
-		if (AdManager.a((Context) context)) {
-			a(context);
+		if (AdManager.checkPermissions(context)) {
+			logAppRunTime(context);
 			// A stored time later than now rejects this request.
-			if (customePolicyRequestTime > now) {
+			if (nextRequestTime > now) {
 				YoumiLog.debug("请求频率过快!");
 				if(adActivityListener != null)
 					adActivityListener.onAdActivityFinished();
 			}else{
 				// Clears any listener left from an earlier show so it is not notified again.
-				AdManager.a = null;
+				AdManager.adListener = null;
 				SpotAd spotAd = SpotAdManager.getCachedSpotAd(context);
 				if(spotAd == null){
 					// 本地没广告或者广告条件不符合
@@ -80,15 +80,15 @@ public class AdManager {
 
 							YoumiLog.debug("begin to show adActivity");
 							if (adActivityListener != null){
-								// The listener stays in the static field a until AdActivity
+								// The listener stays in the static field adListener until AdActivity
 								// notifies it.
-								AdManager.a = adActivityListener;
+								AdManager.adListener = adActivityListener;
 							}
 							SpotAdManager.setCurrentAd(spotAd);
 
 							Intent it = new Intent(context, AdActivity.class);
 							// Marks the intent as type 2, so AdActivity shows the current spot ad.
-							AdActivity.a(it);
+							AdActivity.putCurrentAd(it);
 							context.startActivity(it);
 						}else{
 							SpotAdManager.prepareNextSpotAd(context, 3, null);
@@ -109,11 +109,11 @@ public class AdManager {
 	}
 
 	/**
-	 * A null or blank appid or appSecret returns early and leaves c false, so a later call can
+	 * A null or blank appid or appSecret returns early and leaves initialized false, so a later call can
 	 * retry. An unknown orientation falls back to BOTH.
 	 */
-	public static void init(String appid, String appSecret, int animDur, int timeout, int orientation, int animTrans, float wallpaperLoadingPercentage, boolean testMode) {
-		if (!c) {
+	public static void init(String appid, String appSecret, int maxSeconds, int minSeconds, int orientation, int mode, float percent, boolean testMode) {
+		if (!initialized) {
 			YoumiLog.debug("start up app");
 
 			if (appid == null){
@@ -144,23 +144,23 @@ public class AdManager {
 			AdConfig.setAppId(appid);
 			AdConfig.setSessionId(appSecret);
 
-			AdConfig.setLengthRange(timeout, animDur);
+			AdConfig.setLengthRange(minSeconds, maxSeconds);
 
 			AdConfig.setFormat(orientation);
 
-			AdConfig.setMode(animTrans);
+			AdConfig.setMode(mode);
 
-			AdConfig.setPercent(wallpaperLoadingPercentage);
+			AdConfig.setPercent(percent);
 
 			AdConfig.setEnabled(testMode);
 			
 			YoumiLog.info("App ID is set to " + appid);	
-			c = true;
+			initialized = true;
 		}
 	}
 
 	// logs the app's run time
-	static void a(Activity context) {
+	static void logAppRunTime(Activity context) {
 		try {
 			int currentTaskID = context.getTaskId();
 			YoumiLog.debug("task id:" + currentTaskID);
@@ -189,12 +189,12 @@ public class AdManager {
 
 
 	public static void onCloseApp(Activity context){
-		AdManager.a(context);
+		AdManager.logAppRunTime(context);
 	}
 
 
 	public static void onStartApp(Activity context){
-		AdManager.a(context);
+		AdManager.logAppRunTime(context);
 	}
 
 	static boolean b = false;
@@ -202,7 +202,7 @@ public class AdManager {
 	 * Needs INTERNET, READ_PHONE_STATE and ACCESS_NETWORK_STATE, and stops at the first one
 	 * missing.
 	 */
-	static boolean a(Context context) {
+	static boolean checkPermissions(Context context) {
 
 		if (!DeviceInfo.checkPermission(context, "android.permission.INTERNET")) {
 			YoumiLog.error("Cannot request an ad without Internet permissions!  Open manifest.xml and just before the final </manifest> tag add:  <uses-permission android:name=\"android.permission.INTERNET\" />");
@@ -226,5 +226,5 @@ public class AdManager {
 	/**
 	 * Static, so the listener stays reachable until the next show clears it.
 	 */
-	static AdActivityListener a;
+	static AdActivityListener adListener;
 }

@@ -13,7 +13,7 @@ class ClickLogTask implements Runnable {
 	public void run() {
 		try {
 			AdActivity activity = listener.activity;
-			SpotAdManager.sendClickedLog(activity, activity.b, activity.a);
+			SpotAdManager.sendClickedLog(activity, activity.spotAd, activity.showStartTime);
 		} catch (Throwable e) {
 			YoumiLog.debugThrowable("ClickLogTask.run", e);
 		}

@@ -13,8 +13,8 @@ class FinishRunnable implements Runnable {
 
 		try {
 
-			// A null AdManager.a throws here and is only logged.
-			AdManager.a.onAdActivityFinished();
+			// A null AdManager.adListener throws here and is only logged.
+			AdManager.adListener.onAdActivityFinished();
 
 		} catch (Exception e) {
 			YoumiLog.debugThrowable("", e);

@@ -13,7 +13,7 @@ class ShowLogTask implements Runnable {
 	public void run() {
 		try {
 			AdActivity activity = listener.activity;
-			SpotAdManager.sendShowedLog(activity, activity.b, activity.a);
+			SpotAdManager.sendShowedLog(activity, activity.spotAd, activity.showStartTime);
 		} catch (Throwable e) {
 			YoumiLog.debugThrowable("ShowLogTask.run", e);
 		}

@@ -23,7 +23,7 @@ class WebAdView extends RelativeLayout implements WebPageControl {
 	@Override
 	public void close() {
 		if (adActivity != null)
-			adActivity.a();
+			adActivity.close();
 	}
 
 	/**

@@ -53,10 +53,10 @@ public class AdServerTest {
 
 	@Test
 	public void initTakesAFullIdAndSecretOnceAndMakesAnUnknownOrientationBoth() throws Exception {
-		ReflectionHelpers.setStaticField(AdManager.class, "c", false);
+		ReflectionHelpers.setStaticField(AdManager.class, "initialized", false);
 		AdManager.init("p1", "s", 9, 6, AdManager.Portrait, 1, 1f, false);
 		assertEquals(2, format());
-		ReflectionHelpers.setStaticField(AdManager.class, "c", false);
+		ReflectionHelpers.setStaticField(AdManager.class, "initialized", false);
 		for (String[] bad : new String[][] { { null, "s" }, { " ", "s" }, { "x1", null }, { "x1", " " } })
 			AdManager.init(bad[0], bad[1], 9, 6, AdManager.Landscape, 1, 1f, false);
 		assertEquals(2, format());

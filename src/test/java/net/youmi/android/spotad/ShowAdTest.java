@@ -116,7 +116,7 @@ public class ShowAdTest {
 		Activity activity = SpotAdServerRule.activity();
 		SpotAdServerRule.prepare(activity);
 		SpotAdManager.setCurrentAd(SpotAdManager.getCachedSpotAd(activity));
-		AdManager.a = told::incrementAndGet;
+		AdManager.adListener = told::incrementAndGet;
 		AdActivity ad = Robolectric.buildActivity(AdActivity.class).setup().get();
 		assertTrue(ad.isFinishing());
 		assertEquals(1, told.get());

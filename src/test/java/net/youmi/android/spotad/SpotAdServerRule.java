@@ -43,9 +43,9 @@ class SpotAdServerRule extends ExternalResource {
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET",
 				"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_NETWORK_STATE");
-		ReflectionHelpers.setStaticField(AdManager.class, "c", false);
+		ReflectionHelpers.setStaticField(AdManager.class, "initialized", false);
 		AdManager.init("a1b2c3", "secret", 9, 6, AdManager.BOTH, 1, 1f, false);
-		AdManager.a = null;
+		AdManager.adListener = null;
 		SpotAdManager.setCurrentAd(null);
 		DeviceInfo.setNextRequestTime(0);
 		DeviceInfo.setTaskId(0);

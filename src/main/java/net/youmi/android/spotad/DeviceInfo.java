@@ -188,10 +188,10 @@ class DeviceInfo {
 	}
 
 	/**
-	 * The ad's price, 2 bytes, clamped to 0..65535.
+	 * The seconds that the ad is to play (SpotAd.getPlaySeconds()), 2 bytes, clamped to 0..65535.
 	 */
-	static void writePrice(ByteArrayOutputStream out, int price) {
-		write(price, 2, out);
+	static void writePlaySeconds(ByteArrayOutputStream out, int playSeconds) {
+		write(playSeconds, 2, out);
 	}
 
 	/**

@@ -36,7 +36,7 @@ class SpotAdRequester {
         }
     }
 
-    static ArrayList loadSpotAds(Activity activity) {
+    static ArrayList<SpotAd> loadSpotAds(Activity activity) {
         try {
             String url = buildRequestUrl(activity);
             YoumiLog.debug(url);
@@ -55,7 +55,7 @@ class SpotAdRequester {
                 }
                 if (c == 0) {
                     String rsd = JsonUtil.getString(jsonObject, "rsd",
-                            (String) null);
+                            null);
                     if (rsd == null) {
                         YoumiLog.debugError("loadSpotAdsFromServer:rsd is null!");
                         return null;
@@ -69,7 +69,7 @@ class SpotAdRequester {
                     }
                     long lastRequestTime = System.currentTimeMillis();
                     JSONArray jsonArray = JsonUtil.getJsonArray(jsonObject, "d",
-                            (JSONArray) null);
+                            null);
                     if (jsonArray == null) {
                         YoumiLog.debugError("loadSpotAdsFromServer:jsonArray of d is null");
                         return null;
@@ -86,19 +86,19 @@ class SpotAdRequester {
                                 ad.setLoadTime(lastRequestTime);
                                 ad.setRsd(rsd);
                                 String id = JsonUtil.getString(sObject, "id",
-                                        (String) null);
+                                        null);
                                 if (!ad.setAdId(id)) {
                                     //invalid ad id
                                     continue;
                                 }
                                 String csd = JsonUtil.getString(sObject, "csd",
-                                        (String) null);
+                                        null);
                                 if (!ad.setCsd(csd)) {
                                     //invalid csd
                                     continue;
                                 }
                                 String e = JsonUtil.getString(sObject, "e",
-                                        (String) null);
+                                        null);
 
                                 if (!ad.setEncodeStr(e)) {
                                     //invalid ad e
@@ -111,15 +111,15 @@ class SpotAdRequester {
                                 }
                                 ad.setAdType(type);
                                 JSONObject urlObject = JsonUtil.getJsonObject(
-                                        sObject, "u", (JSONObject) null);
+                                        sObject, "u", null);
                                 int displayType = JsonUtil.getInt(sObject, "dt",
                                         3);
                                 ad.setDisplayFormat(displayType);
                                 if (urlObject != null) {
                                     String landingUrl = JsonUtil.getString(
-                                            urlObject, "l", (String) null);
+                                            urlObject, "l", null);
                                     String pageUrl = JsonUtil.getString(
-                                            urlObject, "p", (String) null);
+                                            urlObject, "p", null);
                                     boolean url_result = false;
                                     switch (ad.getDisplayFormat()) {
                                         case 1:
@@ -145,17 +145,17 @@ class SpotAdRequester {
                                     }
                                     if (url_result) {
                                         String trackUrl = JsonUtil.getString(
-                                                sObject, "tu", (String) null);
+                                                sObject, "tu", null);
                                         ad.setTrackUrl(trackUrl);
-                                        String desc = JsonUtil.getString(sObject,
-                                                "v", (String) null);
-                                        ad.setVersion(desc);
-                                        int price = JsonUtil.getInt(sObject, "p",
+                                        String version = JsonUtil.getString(sObject,
+                                                "v", null);
+                                        ad.setVersion(version);
+                                        int playSeconds = JsonUtil.getInt(sObject, "p",
                                                 8);
-                                        ad.setPlaySeconds(price);
-                                        String content = JsonUtil.getString(sObject,
-                                                "d", (String) null);
-                                        ad.setDataString(content);
+                                        ad.setPlaySeconds(playSeconds);
+                                        String data = JsonUtil.getString(sObject,
+                                                "d", null);
+                                        ad.setDataString(data);
                                         adlist.add(ad);
                                     }
 
@@ -205,7 +205,7 @@ class SpotAdRequester {
                 }
                 if (c == 0) {
                     JSONObject dObject = JsonUtil.getJsonObject(jsonObject, "d",
-                            (JSONObject) null);
+                            null);
                     if (dObject != null) {
                         int reloadInterval = JsonUtil.getInt(dObject, "r", 30);
                         DeviceInfo.setNextRequestTime(System.currentTimeMillis() + reloadInterval * 1000);
@@ -216,14 +216,14 @@ class SpotAdRequester {
                         } else {
                             //next ad info
                             String id = JsonUtil.getString(dObject, "id",
-                                    (String) null);
+                                    null);
                             if (id != null) {
                                 id = id.trim();
                             }
-                            String e = JsonUtil.getString(dObject, "e", (String) null);
+                            String e = JsonUtil.getString(dObject, "e", null);
                             if (ad.setEncodeStr(e)) {
                                 String csd = JsonUtil.getString(dObject, "csd",
-                                        (String) null);
+                                        null);
                                 if (ad.setCsd(csd)) {
                                     SpotAdDb.updateSpotAd(activity, ad);
                                     if (ServerConnector.isConnected(activity)) {
@@ -270,10 +270,10 @@ class SpotAdRequester {
     static void sendClickLog(Activity activity, SpotAd ad, long startTime) {
         try {
             DeviceInfo.setNextRequestTime(System.currentTimeMillis() + 30 * 1000);
-            String showUrl = buildClickUrl(activity, ad.getRsd(), ad.getCsd(), ad.getEncodeStr(),
+            String clickUrl = buildClickUrl(activity, ad.getRsd(), ad.getCsd(), ad.getEncodeStr(),
                     startTime, ad.getPlaySeconds());
-            YoumiLog.debug(showUrl);
-            JSONObject jsonObject = ServerConnector.requestJson(activity, showUrl);
+            YoumiLog.debug(clickUrl);
+            JSONObject jsonObject = ServerConnector.requestJson(activity, clickUrl);
             if (jsonObject != null) {
                 int c = JsonUtil.getInt(jsonObject, "c", -999);
                 try {
@@ -288,7 +288,7 @@ class SpotAdRequester {
                 }
                 if (c == 0) {
                     JSONObject dObject = JsonUtil.getJsonObject(jsonObject, "d",
-                            (JSONObject) null);
+                            null);
                     if (dObject != null) {
                         int reloadInterval = JsonUtil.getInt(dObject, "r", 30);
                         DeviceInfo.setNextRequestTime(System.currentTimeMillis() + reloadInterval * 1000);
@@ -299,14 +299,14 @@ class SpotAdRequester {
                         } else {
                             //next ad info
                             String id = JsonUtil.getString(dObject, "id",
-                                    (String) null);
+                                    null);
                             if (id != null) {
                                 id = id.trim();
                             }
-                            String e = JsonUtil.getString(dObject, "e", (String) null);
+                            String e = JsonUtil.getString(dObject, "e", null);
                             if (ad.setEncodeStr(e)) {
                                 String csd = JsonUtil.getString(dObject, "csd",
-                                        (String) null);
+                                        null);
                                 if (ad.setCsd(csd)) {
                                     SpotAdDb.updateSpotAd(activity, ad);
                                     if (ServerConnector.isConnected(activity)) {
@@ -359,7 +359,7 @@ class SpotAdRequester {
     static String buildRequestParams(Activity activity) {
         try {
             StringBuilder url = new StringBuilder();
-            String str8 = CryptoUtil.makeToken(4);
+            String token = CryptoUtil.makeToken(4);
             String device_identifier = DeviceInfo.getDeviceIdentifier(activity);
             String simid = DeviceInfo.getSimId(activity);
             String androidid = DeviceInfo.getAndroidId();
@@ -367,7 +367,7 @@ class SpotAdRequester {
             url.append("?s=");
             url.append(ProtocolHeader.getProtocolVersion());
             url.append(AdConfig.getEncodedAppId());
-            url.append(new String(str8));
+            url.append(token);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             AdConfig.writePercent(outputStream);
             AdConfig.writeMode(outputStream);
@@ -421,7 +421,7 @@ class SpotAdRequester {
             StreamWriter.writeString(AdConfig.getFiller(), outputStream);
             // payload key is derived from the app key, the session id and the token
             String inputStr = new StringBuilder().append(AdKeys.getKey())
-                    .append(AdConfig.getSessionId()).append(str8).toString();
+                    .append(AdConfig.getSessionId()).append(token).toString();
             String key = CryptoUtil.deriveKey(inputStr);
             try {
                 byte[] output8 = outputStream.toByteArray();
@@ -438,31 +438,31 @@ class SpotAdRequester {
         return "";
     }
 
-    static String buildShowUrl(Activity activity, String retParam, String csd,
-                               String e, long startingTime, int price) {
+    static String buildShowUrl(Activity activity, String rsd, String csd,
+                               String e, long startingTime, int playSeconds) {
         StringBuilder url = new StringBuilder();
         url.append("http://spot.gw.ads.example/shw");
-        url.append(buildShowParams(activity, retParam, csd, e, startingTime, price));
+        url.append(buildShowParams(activity, rsd, csd, e, startingTime, playSeconds));
         return url.toString();
     }
 
-    static String buildShowParams(Activity activity, String retParam, String csd,
-                                  String e, long startingTime, int price) {
+    static String buildShowParams(Activity activity, String rsd, String csd,
+                                  String e, long startingTime, int playSeconds) {
         try {
             StringBuilder url = new StringBuilder();
             url.append("?s=");
             url.append(ProtocolHeader.getProtocolVersion());
             url.append(AdConfig.getEncodedAppId());
-            url.append(retParam);
+            url.append(rsd);
             url.append(csd);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            long errorTimeMillis = System.currentTimeMillis();
-            int timeSpan = (int) ((errorTimeMillis - startingTime) / 1000);
+            long now = System.currentTimeMillis();
+            int timeSpan = (int) ((now - startingTime) / 1000);
             YoumiLog.debug("Actual play time(秒数) :" + timeSpan);
             DeviceInfo.writePlayTime(outputStream, timeSpan);
-            DeviceInfo.writePrice(outputStream, price);
+            DeviceInfo.writePlaySeconds(outputStream, playSeconds);
             ProtocolHeader.writeKey(outputStream);
-            DeviceInfo.writeTime(outputStream, errorTimeMillis);
+            DeviceInfo.writeTime(outputStream, now);
             ProtocolHeader.writeFlag(outputStream);
             StreamWriter.writeString(DeviceInfo.getStaticInfo(), outputStream);
             outputStream.write('&');
@@ -517,7 +517,7 @@ class SpotAdRequester {
     static String buildStatParams(Activity activity, ByteRange range) {
         try {
             StringBuilder url = new StringBuilder();
-            String str8 = CryptoUtil.makeToken(4);
+            String token = CryptoUtil.makeToken(4);
             String device_identifier = DeviceInfo.getDeviceIdentifier(activity);
             String simid = DeviceInfo.getSimId(activity);
             String androidid = DeviceInfo.getAndroidId();
@@ -534,7 +534,7 @@ class SpotAdRequester {
             url.append("?s=");
             url.append(ProtocolHeader.getProtocolVersion());
             url.append(AdConfig.getEncodedAppId());
-            url.append(new String(str8));
+            url.append(token);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             AdConfig.writePercent(outputStream);
             AdConfig.writeMode(outputStream);
@@ -589,7 +589,7 @@ class SpotAdRequester {
             outputStream.write('&');
             StreamWriter.writeString(AdConfig.getFiller(), outputStream);
             String inputStr = new StringBuilder().append(AdKeys.getKey())
-                    .append(AdConfig.getSessionId()).append(str8).toString();
+                    .append(AdConfig.getSessionId()).append(token).toString();
             String key = CryptoUtil.deriveKey(inputStr);
             try {
                 byte[] output8 = outputStream.toByteArray();
@@ -606,31 +606,31 @@ class SpotAdRequester {
         return "";
     }
 
-    static String buildClickUrl(Activity activity, String retParam, String csd,
-                                String e, long startingTime, int price) {
+    static String buildClickUrl(Activity activity, String rsd, String csd,
+                                String e, long startingTime, int playSeconds) {
         StringBuilder url = new StringBuilder();
         url.append("http://spot.gw.ads.example/clk");
-        url.append(buildClickParams(activity, retParam, csd, e, startingTime, price));
+        url.append(buildClickParams(activity, rsd, csd, e, startingTime, playSeconds));
         return url.toString();
     }
 
-    static String buildClickParams(Activity activity, String retParam, String csd,
-                                   String e, long startingTime, int price) {
+    static String buildClickParams(Activity activity, String rsd, String csd,
+                                   String e, long startingTime, int playSeconds) {
         try {
             StringBuilder url = new StringBuilder();
             url.append("?s=");
             url.append(ProtocolHeader.getProtocolVersion());
             url.append(AdConfig.getEncodedAppId());
-            url.append(retParam);
+            url.append(rsd);
             url.append(csd);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            long errorTimeMillis = System.currentTimeMillis();
-            int timeSpan = (int) ((errorTimeMillis - startingTime) / 1000);
+            long now = System.currentTimeMillis();
+            int timeSpan = (int) ((now - startingTime) / 1000);
             YoumiLog.debug("Actual play time(秒数) :" + timeSpan);
             DeviceInfo.writePlayTime(outputStream, timeSpan);
-            DeviceInfo.writePrice(outputStream, price);
+            DeviceInfo.writePlaySeconds(outputStream, playSeconds);
             ProtocolHeader.writeKey(outputStream);
-            DeviceInfo.writeTime(outputStream, errorTimeMillis);
+            DeviceInfo.writeTime(outputStream, now);
             ProtocolHeader.writeFlag(outputStream);
             StreamWriter.writeString(DeviceInfo.getStaticInfo(), outputStream);
             outputStream.write('&');

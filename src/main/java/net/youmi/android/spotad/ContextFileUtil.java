@@ -35,8 +35,8 @@ class ContextFileUtil {
 	}
 
 	/**
-	 * Input reporting zero available bytes is refused and nothing is written. Mode 0 is
-	 * MODE_PRIVATE, which replaces any existing file. A copy that fails partway closes both
+	 * Input reporting zero available bytes is refused and nothing is written. MODE_PRIVATE
+	 * replaces any existing file. A copy that fails partway closes both
 	 * streams and deletes the partial file.
 	 */
 	static boolean writeContextFile(Context context, String fileName,
@@ -56,7 +56,7 @@ class ContextFileUtil {
 				return false;
 			}
 			fileOutputStream = context.openFileOutput(
-					fileName, 0);
+					fileName, Context.MODE_PRIVATE);
 			if (fileOutputStream != null) {
 				YoumiLog.debug((new StringBuilder(
 						"saveToContextFile:openFileOutput is not null:"))

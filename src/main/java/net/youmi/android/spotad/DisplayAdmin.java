@@ -58,8 +58,8 @@ class DisplayAdmin {
 			YoumiLog.debugThrowable("DisplayAdmin.getDisplayInfo", e);
 		}
 
-		// 160 is the Android baseline density, kept when densityDpi cannot be read.
-		int dpi = 160;
+		// The baseline density is kept when densityDpi cannot be read.
+		int dpi = DisplayMetrics.DENSITY_DEFAULT;
 
 		try {
 			Field f = DisplayMetrics.class.getField("densityDpi");
@@ -67,7 +67,7 @@ class DisplayAdmin {
 				dpi = f.getInt(metrics);
 			}
 		} catch (Exception e) {
-			dpi = 160;
+			dpi = DisplayMetrics.DENSITY_DEFAULT;
 		}
 
 		return new DisplayInfo(metrics.widthPixels, metrics.heightPixels,

@@ -129,7 +129,7 @@ class ExternalFileCache {
 				return inputStream;
 			}
 
-			if (Environment.getExternalStorageState().equals("mounted")) {
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
 				// storeFileByName reads the network stream to its end and closes it, so the cached
 				// file has to be reopened. If the store fails before copying, the network stream is

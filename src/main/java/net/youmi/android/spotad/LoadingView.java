@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
@@ -38,7 +39,7 @@ class LoadingView extends RelativeLayout {
 		adData = DisplayAdmin.getDisplayInfo(activity);
 		imageLoader = new ImageLoader();
 		TableLayout tableLayout = new TableLayout(activity);
-		tableLayout.setGravity(17);
+		tableLayout.setGravity(Gravity.CENTER);
 		TableRow tableRow = new TableRow(activity);
 		try {
 			// If the background fails to load, the view simply has none.
@@ -47,9 +48,9 @@ class LoadingView extends RelativeLayout {
 			setBackgroundDrawable(bgDrawable);
 		} catch (Exception e) {
 		}
-		tableRow.setGravity(17);
-		android.widget.TableRow.LayoutParams params = new android.widget.TableRow.LayoutParams(
-				-2, -2);
+		tableRow.setGravity(Gravity.CENTER);
+		TableRow.LayoutParams params = new TableRow.LayoutParams(
+				TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
 		// Ten slots, matching the ten countdown steps. Each starts as the base image.
 		for (int i = 0; i < 10; i++) {
 			progressImages[i] = new ImageView(activity);
@@ -57,17 +58,17 @@ class LoadingView extends RelativeLayout {
 			tableRow.addView(progressImages[i], params);
 		}
 
-		android.widget.TableLayout.LayoutParams  TableRowparams = new android.widget.TableLayout.LayoutParams(-2, -2);
-		TableRowparams.setMargins(0, 5, 0, 0);
-		tableLayout.addView(tableRow, TableRowparams);
-		android.widget.RelativeLayout.LayoutParams layParams = new android.widget.RelativeLayout.LayoutParams(
-				-2, -2);
-		// 13 is CENTER_IN_PARENT. Gravity 17 is CENTER and 1 is CENTER_HORIZONTAL.
-		layParams.addRule(13);
+		TableLayout.LayoutParams rowParams = new TableLayout.LayoutParams(
+				TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);
+		rowParams.setMargins(0, 5, 0, 0);
+		tableLayout.addView(tableRow, rowParams);
+		RelativeLayout.LayoutParams layParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		layParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		TextView textView = new TextView(activity);
 		textView.setTextColor(Color.parseColor(colors[colorIndex]));
 		textView.setText("广告更精彩...");
-		textView.setGravity(1);
+		textView.setGravity(Gravity.CENTER_HORIZONTAL);
 		tableLayout.addView(textView);
 		addView(tableLayout, layParams);
 	}

@@ -72,9 +72,8 @@ class SpotAdView extends RelativeLayout {
 		progressView = new LoadingView(activity);
 		android.widget.RelativeLayout.LayoutParams progLayoutParams = LayoutParamsFactory
 				.bottomCenterParams();
-		// 14 and 12 are RelativeLayout's CENTER_HORIZONTAL and ALIGN_PARENT_BOTTOM.
-		progLayoutParams.addRule(14);
-		progLayoutParams.addRule(12);
+		progLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		progLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		progLayoutParams.setMargins(0, 0, 0, 30);
 		addView(progressView, progLayoutParams);
 		// Keeps the loading bar above the ad image view, which was added first.

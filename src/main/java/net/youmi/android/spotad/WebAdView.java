@@ -1,6 +1,7 @@
 package net.youmi.android.spotad;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -27,22 +28,22 @@ class WebAdView extends RelativeLayout implements WebPageControl {
 	}
 
 	/**
-	 * Ids are set before the layout rules use them. Rule 2 (ABOVE) keeps the WebView above the
-	 * toolbar, and rule 12 pins the toolbar to the bottom.
+	 * Ids are set before the layout rules use them. The WebView stays above the toolbar, which is
+	 * pinned to the bottom.
 	 */
 	void init(Activity activity) {
-		setBackgroundColor(0xffffffff);
+		setBackgroundColor(Color.WHITE);
 		webView = new WebView(activity);
 		webView.setId(webViewId);
 		toolbar = new WebToolbar(activity);
 		toolbar.setId(toolbarId);
-		android.widget.RelativeLayout.LayoutParams webViewLp = new android.widget.RelativeLayout.LayoutParams(
-				-1, -1);
-		webViewLp.addRule(2, toolbar.getId());
+		RelativeLayout.LayoutParams webViewLp = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		webViewLp.addRule(RelativeLayout.ABOVE, toolbar.getId());
 		addView(webView, webViewLp);
-		android.widget.RelativeLayout.LayoutParams toolbarLp = new android.widget.RelativeLayout.LayoutParams(
-				-1, -2);
-		toolbarLp.addRule(12);
+		RelativeLayout.LayoutParams toolbarLp = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		toolbarLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		addView(toolbar, toolbarLp);
 		configureWebView(webView, toolbar);
 		bindToolbar(webView, toolbar);
@@ -52,8 +53,8 @@ class WebAdView extends RelativeLayout implements WebPageControl {
 		webView.setWebViewClient(new UrlLoadingClient(this));
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setBuiltInZoomControls(true);
-		// 1 is LOAD_CACHE_ELSE_NETWORK: cached pages are used even when stale.
-		webSettings.setCacheMode(1);
+		// Cached pages are used even when stale.
+		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		webView.setWebViewClient(new PageStateClient(this));
 		webView.setWebChromeClient(new ChromeClient(this));
 	}

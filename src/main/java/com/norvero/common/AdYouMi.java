@@ -75,7 +75,7 @@ public class AdYouMi
         // content view.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
          
-        		((Activity)context).addContentView(adView, layoutParams);
+        		context.addContentView(adView, layoutParams);
     }
     /**
      * Returns without initialising while the device clock is earlier than the parsed cutoff time.

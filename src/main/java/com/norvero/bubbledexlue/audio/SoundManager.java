@@ -39,7 +39,7 @@ public class SoundManager
 		if(MainActivity.getSoundOn())
         {            
           AudioManager audioMgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-          float streamVolumeCurrent = (float)audioMgr.getStreamVolume( AudioManager.STREAM_MUSIC );
+          float streamVolumeCurrent = audioMgr.getStreamVolume( AudioManager.STREAM_MUSIC );
           float streamVolumeMax = audioMgr.getStreamMaxVolume( AudioManager.STREAM_MUSIC );
           // The music stream's own level sets playback volume, e.g. current 6 of max 15 gives 0.4.
           float volume = streamVolumeCurrent / streamVolumeMax;

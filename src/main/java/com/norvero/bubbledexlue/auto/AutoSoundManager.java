@@ -39,7 +39,7 @@ public class AutoSoundManager
 		if(ShootBubbleActivity.getSoundOn())
         {            
           AudioManager audioMgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-          float streamVolumeCurrent = (float)audioMgr.getStreamVolume( AudioManager.STREAM_MUSIC );
+          float streamVolumeCurrent = audioMgr.getStreamVolume( AudioManager.STREAM_MUSIC );
           float streamVolumeMax = audioMgr.getStreamMaxVolume( AudioManager.STREAM_MUSIC );
           // The music stream's own level sets playback volume, e.g. current 3 of max 15 gives 0.2.
           float volume = streamVolumeCurrent / streamVolumeMax;

@@ -66,13 +66,13 @@ class ExternalFileCache {
 			// The total counts every entry in the directory, including any subdirectories.
 			long cacheSize = 0L;
 			// 按修改时间从新到旧排序，超出上限时从列表尾部（最旧的文件）开始删除
-			List sortedFileList = new LinkedList();
+			List<File> sortedFileList = new LinkedList<File>();
 			for (int i = 0; i < files.length; i++) {
 				File file = files[i];
 				cacheSize += file.length();
 				boolean waitToAddFile = true;
 				for (int j = 0; j < sortedFileList.size(); j++) {
-					File tmpFile = (File) sortedFileList.get(j);
+					File tmpFile = sortedFileList.get(j);
 					// Insertion sort: each file goes before the first entry that is not newer, so
 					// the list runs newest to oldest.
 					if (file.lastModified() >= tmpFile.lastModified()) {
@@ -87,7 +87,7 @@ class ExternalFileCache {
 			}
 
 			while (cacheSize > maxSize && sortedFileList.size() > 0) {
-				File file = (File) sortedFileList.get(sortedFileList.size() - 1);
+				File file = sortedFileList.get(sortedFileList.size() - 1);
 				cacheSize -= file.length();
 				sortedFileList.remove(sortedFileList.size() - 1);
 				file.delete();
